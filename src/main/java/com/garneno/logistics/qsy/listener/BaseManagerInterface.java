@@ -1,0 +1,4 @@
+package com.garneno.logistics.qsy.listener;
+
+public interface BaseManagerInterface {
+}

@@ -1,0 +1,5 @@
+package com.garneno.logistics.qsy.listener;
+
+public interface OnInitializedListener extends BaseManagerInterface {
+    public void onInitialized();
+}
