@@ -39,7 +39,7 @@ import com.google.gson.reflect.TypeToken;
 import com.garneno.logistics.qsy.data.Pharmacy;
 import com.garneno.logistics.qsy.data.RequestHeader;
 import com.garneno.logistics.qsy.data.RequestLogin;
-import com.garneno.logistics.qsy.data.RequestSmsIndex;
+import com.garneno.logistics.qsy.data.CommonReq;
 import com.garneno.logistics.qsy.data.ResponseLogin;
 import com.garneno.logistics.qsy.listener.OnKeywordsClickCallback;
 import com.garneno.logistics.qsy.manager.AccountManager;
@@ -58,7 +58,7 @@ import com.garneno.logistics.qsy.utils.PermissionUtils;
 import com.garneno.logistics.qsy.utils.UrlsType;
 import com.garneno.logistics.qsy.utils.Utils;
 import com.garneno.logistics.qsy.utils.VersionUtils;
-import com.wishlist.Toaster;
+import com.github.kevinsawicki.wishlist.Toaster;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private final String SETTINGFRAGMENT = "SETTINGFRAGMENT";
     private final String SELECTPHARMACTFRAGMENT = "SELECTPHARMACTFRAGMENT";
     private String FRAGMENT_TAG;
-    private RequestSmsIndex requestSmsIndex;
+    private CommonReq requestSmsIndex;
     private int signState;
     private int onlineState = 1;
     private RequestLogin requestOnlineChange;
@@ -738,7 +738,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public void refresh() {
 
-        requestSmsIndex = new RequestSmsIndex();
+        requestSmsIndex = new CommonReq();
         requestSmsIndex.setSessionId(SettingsManager.sid());
         HttpUtils.addHeader(requestHeader);
         requestSmsIndex.setReqHeader(requestHeader);

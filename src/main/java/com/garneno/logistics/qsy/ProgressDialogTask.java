@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 
 import com.garneno.logistics.qsy.ui.LightProgressDialog;
 import com.garneno.logistics.qsy.utils.NetworkUtils;
-import com.wishlist.Toaster;
+import com.github.kevinsawicki.wishlist.Toaster;
 
 /**
  * 长时间操作类型的异步任务

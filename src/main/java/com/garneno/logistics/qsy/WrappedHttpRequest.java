@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.garneno.logistics.qsy.manager.AccountManager;
 import com.garneno.logistics.qsy.utils.HttpUtils;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,7 +6,7 @@ import android.widget.Button;
 import com.garneno.logistics.qsy.R;
 import com.garneno.logistics.qsy.data.courierList;
 import com.garneno.logistics.qsy.ui.orderrecord.OrderInfoActivity;
-import com.wishlist.SingleTypeAdapter;
+import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import com.garneno.logistics.qsy.R;
 import com.garneno.logistics.qsy.data.Goods;
 import com.garneno.logistics.qsy.manager.ImageLoadingManager;
 import com.garneno.logistics.qsy.manager.SettingsManager;
-import com.wishlist.SingleTypeAdapter;
+import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
 
 public class GoodsListAdapter extends SingleTypeAdapter<Goods> {
     private String currStatus="1";

@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 
 import com.garneno.logistics.qsy.R;
 import com.garneno.logistics.qsy.data.Pharmacy;
-import com.wishlist.SingleTypeAdapter;
+import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
 
 public class MyPharmacyAdapter extends SingleTypeAdapter<Pharmacy> {
 

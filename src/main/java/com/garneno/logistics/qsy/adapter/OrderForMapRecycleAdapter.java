@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.garneno.logistics.qsy.R;
 import com.garneno.logistics.qsy.data.Order;
-import com.wishlist.Toaster;
+import com.github.kevinsawicki.wishlist.Toaster;
 
 import java.util.List;
 

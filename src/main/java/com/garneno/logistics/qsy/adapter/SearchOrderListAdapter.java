@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 
 import com.garneno.logistics.qsy.R;
 import com.garneno.logistics.qsy.ui.orderrecord.data.LogisticsDTO;
-import com.wishlist.SingleTypeAdapter;
+import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
 
 public class SearchOrderListAdapter extends SingleTypeAdapter<LogisticsDTO> {
 

@@ -1,5 +1,8 @@
 package com.garneno.logistics.qsy.data;
 
+import com.garneno.logistics.qsy.ui.orderrecord.data.Logistics;
+import com.garneno.logistics.qsy.ui.orderrecord.data.OrderChargeDTO;
+
 /**
  * Order as shown in lists; fields are package-private, so classes in this package can set them
  * without the setters.
@@ -10,8 +13,8 @@ public class Order extends Base {
     String orderType;
     String pharmId;
     String orderBarCd;
-    Consignee consignee;
-    OrderCharge orderCharge;
+    Logistics consignee;
+    OrderChargeDTO orderCharge;
     /**
      * Desc, Creator and CreateTime start with a capital letter unlike the others; the getters and
      * setters hide this.
@@ -60,19 +63,19 @@ public class Order extends Base {
         this.orderBarCd = orderBarCd;
     }
 
-    public Consignee getConsignee() {
+    public Logistics getConsignee() {
         return consignee;
     }
 
-    public void setConsignee(Consignee consignee) {
+    public void setConsignee(Logistics consignee) {
         this.consignee = consignee;
     }
 
-    public OrderCharge getOrderCharge() {
+    public OrderChargeDTO getOrderCharge() {
         return orderCharge;
     }
 
-    public void setOrderCharge(OrderCharge orderCharge) {
+    public void setOrderCharge(OrderChargeDTO orderCharge) {
         this.orderCharge = orderCharge;
     }
 

@@ -25,7 +25,7 @@ import java.util.List;
 public class HeartbeatService extends Service implements Runnable {
 
     private static  String KEY_REST_MSG = "KEY_REST_MSG";
-    private Thread mThread;
+    private volatile Thread mThread;
     public int count = 0;
     private boolean isTip = true;
     private static String mRestMsg;
@@ -44,6 +44,7 @@ public class HeartbeatService extends Service implements Runnable {
 
 	@Override
 	public void onDestroy() {
+		mThread = null;
 		super.onDestroy();
 	}
 
@@ -57,7 +58,7 @@ public class HeartbeatService extends Service implements Runnable {
 
 	@Override
 	public void run() {
-		while (true) {
+		while (mThread == Thread.currentThread()) {
 			try {
                 // count rises once per heartbeat sent and is reset to 0 only by a successful
                 // reply, so count > 1 here means at least two heartbeats went unanswered in a row.

@@ -22,7 +22,7 @@ import com.garneno.logistics.qsy.listener.IPagerChange;
 import com.garneno.logistics.qsy.scan.CaptureActivity;
 import com.garneno.logistics.qsy.ui.orderrecord.data.LogisticsDTO;
 import com.garneno.logistics.qsy.utils.PermissionUtils;
-import com.wishlist.Toaster;
+import com.github.kevinsawicki.wishlist.Toaster;
 
 import java.io.Serializable;
 import java.util.ArrayList;

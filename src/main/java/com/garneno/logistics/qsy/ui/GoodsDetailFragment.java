@@ -31,7 +31,7 @@ import com.garneno.logistics.qsy.ui.orderrecord.data.UpdateLotNoReq;
 import com.garneno.logistics.qsy.ui.orderrecord.dialog.SelectLotNoDialog;
 import com.garneno.logistics.qsy.utils.CirclePageIndicator;
 import com.garneno.logistics.qsy.utils.HttpUtils;
-import com.wishlist.Toaster;
+import com.github.kevinsawicki.wishlist.Toaster;
 
 import java.util.List;
 

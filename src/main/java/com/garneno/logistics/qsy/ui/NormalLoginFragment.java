@@ -29,8 +29,8 @@ import com.garneno.logistics.qsy.data.ResponseLogin;
 import com.garneno.logistics.qsy.manager.SettingsManager;
 import com.garneno.logistics.qsy.ui.orderrecord.data.DataHandler;
 import com.garneno.logistics.qsy.utils.HttpUtils;
-import com.wishlist.Toaster;
-import com.wishlist.ViewUtils;
+import com.github.kevinsawicki.wishlist.Toaster;
+import com.github.kevinsawicki.wishlist.ViewUtils;
 
 import java.lang.reflect.Type;
 

@@ -43,7 +43,7 @@ import com.garneno.logistics.qsy.ui.orderrecord.data.LogisticsDTO;
 import com.garneno.logistics.qsy.ui.orderrecord.data.UpdateLogisticslReq;
 import com.garneno.logistics.qsy.ui.orderrecord.data.UpdateLogisticslResp;
 import com.garneno.logistics.qsy.utils.HttpUtils;
-import com.wishlist.Toaster;
+import com.github.kevinsawicki.wishlist.Toaster;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -286,8 +286,8 @@ public class RouteActivity extends BaseActivity implements RouteSearch.OnRouteSe
                 String[] latlon = list.get(i).getOrdPos().split(",");
                 double lat = 0, lon = 0;
                 try {
-                    lat = Double.valueOf(latlon[1]+i);
-                    lon = Double.valueOf(latlon[0]+i);
+                    lat = Double.valueOf(latlon[1]);
+                    lon = Double.valueOf(latlon[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -28,12 +28,11 @@ import com.garneno.logistics.qsy.ui.orderrecord.data.LogisticsDTO;
 import com.garneno.logistics.qsy.ui.orderrecord.data.UpdateLogisticslReq;
 import com.garneno.logistics.qsy.ui.orderrecord.data.UpdateLogisticslResp;
 import com.garneno.logistics.qsy.ui.orderrecord.dialog.ExReceiveDelayDialog;
-import com.garneno.logistics.qsy.ui.orderrecord.dialog.ExReceiveDialog;
 import com.garneno.logistics.qsy.ui.orderrecord.dialog.ExReceiveMenuDialog;
 import com.garneno.logistics.qsy.ui.orderrecord.dialog.ExReceiveRejectDialog;
 import com.garneno.logistics.qsy.ui.orderrecord.dialog.LoadingDialog;
 import com.garneno.logistics.qsy.utils.HttpUtils;
-import com.wishlist.Toaster;
+import com.github.kevinsawicki.wishlist.Toaster;
 
 import java.text.SimpleDateFormat;
 
@@ -47,7 +46,7 @@ public class RouteOrderFragment extends BaseFragment {
     private LogisticsDTO order;
     private TextView tv_name, tv_orderId, tv_order_origin, tv_order_price, tv_overtime, tv_address, tv_order_distance;
     private Button btn_call, btn_singular_sign, btn_natural_sign;
-    private ExReceiveDialog exReceiveDialog;
+    private ExReceiveRejectDialog exReceiveDialog;
     private RouteActivity activity;
     public LoadingDialog loadingDialog;
     private int position;
@@ -118,7 +117,7 @@ public class RouteOrderFragment extends BaseFragment {
             position = bundle.getInt("position");
         }
 
-        exReceiveDialog = new ExReceiveDialog(getActivity(), new ExReceiveDialog.DialogConfirmListener() {
+        exReceiveDialog = new ExReceiveRejectDialog(getActivity(), new ExReceiveRejectDialog.DialogConfirmListener() {
             @Override
             public void onConfirmClick(View view, String reason) {
 

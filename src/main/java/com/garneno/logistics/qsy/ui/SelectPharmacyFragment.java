@@ -35,7 +35,7 @@ import com.garneno.logistics.qsy.data.SelectPharmacyResp;
 import com.garneno.logistics.qsy.manager.SettingsManager;
 import com.garneno.logistics.qsy.ui.orderrecord.data.DataHandler;
 import com.garneno.logistics.qsy.utils.HttpUtils;
-import com.wishlist.Toaster;
+import com.github.kevinsawicki.wishlist.Toaster;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import com.garneno.logistics.qsy.ui.orderrecord.data.DataHandler;
 import com.garneno.logistics.qsy.utils.HttpUtils;
 import com.garneno.logistics.qsy.utils.UrlsType;
 import com.garneno.logistics.qsy.utils.VersionUtils;
-import com.wishlist.Toaster;
+import com.github.kevinsawicki.wishlist.Toaster;
 
 import java.lang.reflect.Type;
 

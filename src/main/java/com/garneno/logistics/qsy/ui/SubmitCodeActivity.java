@@ -21,7 +21,7 @@ import com.garneno.logistics.qsy.utils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.wishlist.Toaster;
+import com.github.kevinsawicki.wishlist.Toaster;
 
 /**
  * Takes a code typed by the user and submits it together with the logistics and order codes of the

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.garneno.logistics.qsy.MainActivity;
 import com.garneno.logistics.qsy.QsyApplication;
 import com.garneno.logistics.qsy.ui.LoginActivity;
-import com.wishlist.ActivityUtils;
+import com.github.kevinsawicki.wishlist.ActivityUtils;
 
 public class RedirectUtils {// 登录 首页 主页 购物车
     //跳转到登录页面

@@ -17,7 +17,7 @@ import com.garneno.logistics.qsy.data.VersionVO;
 import com.garneno.logistics.qsy.manager.SettingsManager;
 import com.garneno.logistics.qsy.service.QmyUpgradeService;
 import com.garneno.logistics.qsy.version.ObtainLatestVesionTask;
-import com.wishlist.Toaster;
+import com.github.kevinsawicki.wishlist.Toaster;
 
 import java.lang.reflect.Field;
 

@@ -24,7 +24,7 @@ import com.garneno.logistics.qsy.ui.orderrecord.paginglistview.PagingBaseAdapter
 import com.garneno.logistics.qsy.ui.orderrecord.paginglistview.PagingListView;
 import com.garneno.logistics.qsy.utils.HttpUtils;
 import com.garneno.logistics.qsy.utils.MathUtils;
-import com.wishlist.Toaster;
+import com.github.kevinsawicki.wishlist.Toaster;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import com.garneno.logistics.qsy.data.Goods;
 import com.garneno.logistics.qsy.data.RequestAssignOrder;
 import com.garneno.logistics.qsy.data.RequestAssignOrderToDada;
 import com.garneno.logistics.qsy.data.RequestHeader;
-import com.garneno.logistics.qsy.data.RequestOrderDetail;
+import com.garneno.logistics.qsy.data.RequestQueryDrug;
 import com.garneno.logistics.qsy.data.RequestQueryCourier;
 import com.garneno.logistics.qsy.data.ResponseOrderDetail;
 import com.garneno.logistics.qsy.data.ResponseQueryCourier;
@@ -40,7 +40,6 @@ import com.garneno.logistics.qsy.ui.GoodsDetailActivity;
 import com.garneno.logistics.qsy.ui.ProgressFragment;
 import com.garneno.logistics.qsy.ui.orderrecord.data.AssignToJdReq;
 import com.garneno.logistics.qsy.ui.orderrecord.data.DataHandler;
-import com.garneno.logistics.qsy.ui.orderrecord.data.IsNeedLotNoReq;
 import com.garneno.logistics.qsy.ui.orderrecord.data.IsNeedLotNoResp;
 import com.garneno.logistics.qsy.ui.orderrecord.data.LogisticsDTO;
 import com.garneno.logistics.qsy.ui.orderrecord.data.QueryLogisticResp;
@@ -54,7 +53,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.orhanobut.dialogplus.DialogPlus;
-import com.wishlist.Toaster;
+import com.github.kevinsawicki.wishlist.Toaster;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -336,7 +335,7 @@ public class OrderInfoFragment extends ProgressFragment {
     }
 
     public void getOrderInfo() {
-        RequestOrderDetail req = new RequestOrderDetail();
+        RequestQueryDrug req = new RequestQueryDrug();
         RequestHeader requestHeader = new RequestHeader();
         HttpUtils.addHeader(requestHeader);
         req.setReqHeader(requestHeader);
@@ -1065,7 +1064,7 @@ public class OrderInfoFragment extends ProgressFragment {
      * the canceled dialog as in the other requests.
      */
     public void getIsNeedLotNo() {
-        IsNeedLotNoReq req = new IsNeedLotNoReq();
+        RequestQueryDrug req = new RequestQueryDrug();
         RequestHeader requestHeader = new RequestHeader();
         HttpUtils.addHeader(requestHeader);
         req.setReqHeader(requestHeader);

@@ -28,7 +28,7 @@ import com.garneno.logistics.qsy.ui.orderrecord.treeview.PharmacyHolder;
 import com.garneno.logistics.qsy.utils.HttpUtils;
 import com.unnamed.b.atv.model.TreeNode;
 import com.unnamed.b.atv.view.AndroidTreeView;
-import com.wishlist.Toaster;
+import com.github.kevinsawicki.wishlist.Toaster;
 
 import java.util.ArrayList;
 import java.util.List;

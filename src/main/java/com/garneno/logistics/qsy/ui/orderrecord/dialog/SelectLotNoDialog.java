@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.garneno.logistics.qsy.R;
 import com.garneno.logistics.qsy.ui.orderrecord.data.LotNoEnity;
 import com.garneno.logistics.qsy.ui.orderrecord.data.UpdateLotNoReq;
-import com.wishlist.Toaster;
+import com.github.kevinsawicki.wishlist.Toaster;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;

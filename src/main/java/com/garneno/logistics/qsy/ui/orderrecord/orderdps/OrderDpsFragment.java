@@ -30,7 +30,7 @@ import com.garneno.logistics.qsy.ui.orderrecord.paginglistview.PagingListView;
 import com.garneno.logistics.qsy.utils.HttpUtils;
 import com.garneno.logistics.qsy.utils.MathUtils;
 import com.lidroid.xutils.ViewUtils;
-import com.wishlist.Toaster;
+import com.github.kevinsawicki.wishlist.Toaster;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

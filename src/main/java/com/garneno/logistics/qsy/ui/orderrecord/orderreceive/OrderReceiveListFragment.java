@@ -26,7 +26,7 @@ import com.garneno.logistics.qsy.ui.orderrecord.data.QueryOrderListResp;
 import com.garneno.logistics.qsy.ui.orderrecord.paginglistview.PagingBaseAdapter;
 import com.garneno.logistics.qsy.ui.orderrecord.paginglistview.PagingListView;
 import com.garneno.logistics.qsy.utils.HttpUtils;
-import com.wishlist.Toaster;
+import com.github.kevinsawicki.wishlist.Toaster;
 
 import java.util.ArrayList;
 import java.util.List;
