@@ -49,6 +49,7 @@ public class MultiImageSelectorActivity extends Activity {
     private int position;
     private TextView tv_status;
     private final List<File> uploadFiles = new ArrayList<File>();
+    private File uploadDir;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,9 +119,14 @@ public class MultiImageSelectorActivity extends Activity {
         if (name == null || !name.matches("[\\w.-]+\\.\\w+")) {
             name = "pic_" + index + ".jpg";
         }
-        File dir = new File(getCacheDir(), "upload_pics");
-        dir.mkdirs();
-        File file = new File(dir, System.currentTimeMillis() + "_" + index + "_" + name);
+        if (uploadDir == null) {
+            uploadDir = new File(getCacheDir(), "upload_pics/" + System.currentTimeMillis());
+            uploadDir.mkdirs();
+        }
+        File file = new File(uploadDir, name);
+        if (file.exists()) {
+            file = new File(uploadDir, index + "_" + name);
+        }
         InputStream in = getContentResolver().openInputStream(uri);
         if (in == null) {
             throw new IOException("cannot open " + uri);
@@ -142,6 +148,9 @@ public class MultiImageSelectorActivity extends Activity {
     private void deleteUploadFiles() {
         for (File file : uploadFiles) {
             file.delete();
+        }
+        if (uploadDir != null) {
+            uploadDir.delete();
         }
     }
 

@@ -1,8 +1,10 @@
 package com.garneno.logistics.qsy;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -13,6 +15,9 @@ import com.garneno.logistics.qsy.listener.OnLoadListener;
 import com.garneno.logistics.qsy.listener.OnUnloadListener;
 import com.garneno.logistics.qsy.listener.OnWipeListener;
 import com.garneno.logistics.qsy.manager.AccountManager;
+import com.garneno.logistics.qsy.push.PushClient;
+import com.garneno.logistics.qsy.receiver.PushReceiver;
+import com.garneno.logistics.qsy.service.HeartbeatService;
 import com.garneno.logistics.qsy.utils.UrlsType;
 
 import java.util.ArrayList;
@@ -111,12 +116,19 @@ public class QsyApplication extends Application {
      * 开启推送
      */
     public void resumePush() {
+        getPackageManager().setComponentEnabledSetting(new ComponentName(this, PushReceiver.class),
+                PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+        PushClient.register(this);
+        startService(new Intent(this, HeartbeatService.class));
     }
 
     /**
      * 停止推送
      */
     public void stopPush() {
+        getPackageManager().setComponentEnabledSetting(new ComponentName(this, PushReceiver.class),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        stopService(new Intent(this, HeartbeatService.class));
     }
 
     /**

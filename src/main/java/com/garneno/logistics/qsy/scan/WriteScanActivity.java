@@ -87,6 +87,8 @@ public class WriteScanActivity extends BaseActivity implements View.OnClickListe
         if (barCode != null) {
             editText.setHint("输入商品条形码");
             isGoods = true;
+        } else if (orderCode != null) {
+            editText.setText(orderCode);
         }
     }
 

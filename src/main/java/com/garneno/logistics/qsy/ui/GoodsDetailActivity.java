@@ -175,6 +175,7 @@ public class GoodsDetailActivity extends BaseActivity implements IPagerChange, G
                 // must be Serializable.
                 intent.putExtra("list", (Serializable) list);
                 intent.putExtra("position", position);
+                intent.putExtra("orderCode", order.getOrderCode());
                 startActivityForResult(intent, 0);
             }
 

@@ -186,7 +186,7 @@ public class OrderCompletedFragment extends ProgressFragment {
                                     L.m(l.getCurrStatus());
                                     // ExpCD "0" marks a rejected order; any other value, including
                                     // null, counts as signed in.
-                                    if("0".equals(l.getExpCD())){
+                                    if("0".equals(l.getExpCd())){
                                         rejectOrders.add(l);
                                     }else{
                                         signInOrders.add(l);

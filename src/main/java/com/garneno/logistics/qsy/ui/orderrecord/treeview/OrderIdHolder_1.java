@@ -49,13 +49,13 @@ public class OrderIdHolder_1 extends TreeNode.BaseNodeViewHolder<OrderIdHolder_1
 
         // The third-party code row is shown only when that code is non-empty; null and "" both
         // hide it.
-        boolean hasThridPartCd = !TextUtils.isEmpty(value.orderEnity.getTHIRDPART_CD());
+        boolean hasThridPartCd = !TextUtils.isEmpty(value.orderEnity.getThirdPartCd());
 
         ll_third_part_cd = view.findViewById(R.id.ll_third_part_cd);
         tv_third_part_cd = (TextView)view.findViewById(R.id.tv_third_part_cd);
         if (hasThridPartCd) {
             ll_third_part_cd.setVisibility(View.VISIBLE);
-            tv_third_part_cd.setText(value.orderEnity.getTHIRDPART_CD());
+            tv_third_part_cd.setText(value.orderEnity.getThirdPartCd());
         } else {
             ll_third_part_cd.setVisibility(View.GONE);
         }
@@ -67,8 +67,8 @@ public class OrderIdHolder_1 extends TreeNode.BaseNodeViewHolder<OrderIdHolder_1
         tv_order_address.setText(value.orderEnity.getConsiAddr());
 
         tv_order_delivery_time = (TextView)view.findViewById(R.id.tv_order_delivery_time);
-        if (value.orderEnity.getEXPDELITIME() != null) {
-            String str = value.orderEnity.getEXPDELITIME();
+        if (value.orderEnity.getExpDeliTime() != null) {
+            String str = value.orderEnity.getExpDeliTime();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat simpleDF = new SimpleDateFormat("MM-dd HH:mm");
             try {
@@ -103,7 +103,7 @@ public class OrderIdHolder_1 extends TreeNode.BaseNodeViewHolder<OrderIdHolder_1
         tv_order_distance.setText(value.orderEnity.getDistance()+"米");
 
         tv_order_source = (TextView)view.findViewById(R.id.tv_order_source);
-        tv_order_source.setText(value.orderEnity.getOrd_SRC());
+        tv_order_source.setText(value.orderEnity.getOrdSrcName());
 
         value.orderEnity.getOrderCode();
         final LogisticsDTO order = value.orderEnity;

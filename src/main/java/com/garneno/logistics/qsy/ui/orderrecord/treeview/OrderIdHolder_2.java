@@ -60,7 +60,7 @@ public class OrderIdHolder_2 extends TreeNode.BaseNodeViewHolder<OrderIdHolder_2
 
     @Override
     public View createNodeView(final TreeNode node, TreeItem value) {
-        hasThridPartCd = !TextUtils.isEmpty(value.orderEnity.getTHIRDPART_CD());
+        hasThridPartCd = !TextUtils.isEmpty(value.orderEnity.getThirdPartCd());
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.layout_order_id_node_2, null, false);
         ll_order_address = view.findViewById(R.id.ll_order_address);
@@ -82,7 +82,7 @@ public class OrderIdHolder_2 extends TreeNode.BaseNodeViewHolder<OrderIdHolder_2
         tv_third_part_cd = (TextView)view.findViewById(R.id.tv_third_part_cd);
         if (hasThridPartCd) {
             ll_third_part_cd.setVisibility(View.VISIBLE);
-            tv_third_part_cd.setText(value.orderEnity.getTHIRDPART_CD());
+            tv_third_part_cd.setText(value.orderEnity.getThirdPartCd());
         } else {
             ll_third_part_cd.setVisibility(View.GONE);
         }
@@ -103,8 +103,8 @@ public class OrderIdHolder_2 extends TreeNode.BaseNodeViewHolder<OrderIdHolder_2
         tv_order_delivery_time = (TextView)view.findViewById(R.id.tv_order_delivery_time);
         // Same one-hour window as the completed list: start from EXPDELITIME, end one hour later,
         // shown as MM-dd HH:mm; a parse failure is only logged.
-        if (value.orderEnity.getEXPDELITIME() != null) {
-            String str = value.orderEnity.getEXPDELITIME();
+        if (value.orderEnity.getExpDeliTime() != null) {
+            String str = value.orderEnity.getExpDeliTime();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat simpleDF = new SimpleDateFormat("MM-dd HH:mm");
             try {
@@ -119,7 +119,7 @@ public class OrderIdHolder_2 extends TreeNode.BaseNodeViewHolder<OrderIdHolder_2
         }
 
         tv_order_source = (TextView)view.findViewById(R.id.tv_order_source);
-        tv_order_source.setText(value.orderEnity.getOrd_SRC());
+        tv_order_source.setText(value.orderEnity.getOrdSrcName());
 
         tv_order_distance = (TextView)view.findViewById(R.id.tv_order_distance);
         tv_order_distance.setText(value.orderEnity.getDistance()+"米");

@@ -62,8 +62,8 @@ public class OrderIdHolder_3 extends TreeNode.BaseNodeViewHolder<OrderIdHolder_3
         tv_order_delivery_time = (TextView) view.findViewById(R.id.tv_order_delivery_time);
         // A null time leaves the delivery time text as the layout default; a string that does not
         // parse is only logged.
-        if (value.orderEnity.getEXPDELITIME() != null) {
-            String str = value.orderEnity.getEXPDELITIME();
+        if (value.orderEnity.getExpDeliTime() != null) {
+            String str = value.orderEnity.getExpDeliTime();
             // The text must match "yyyy-MM-dd HH:mm:ss" exactly in the default time zone.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//小写的mm表示的是分钟
             SimpleDateFormat simpleDF = new SimpleDateFormat("MM-dd HH:mm");
@@ -83,7 +83,7 @@ public class OrderIdHolder_3 extends TreeNode.BaseNodeViewHolder<OrderIdHolder_3
         }
 
         tv_order_source = (TextView) view.findViewById(R.id.tv_order_source);
-        tv_order_source.setText(value.orderEnity.getOrd_SRC());
+        tv_order_source.setText(value.orderEnity.getOrdSrcName());
 
         tv_order_distance = (TextView) view.findViewById(R.id.tv_order_distance);
         tv_order_distance.setText(value.orderEnity.getDistance() + "米");

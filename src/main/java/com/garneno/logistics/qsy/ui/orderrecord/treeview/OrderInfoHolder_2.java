@@ -63,12 +63,12 @@ public class OrderInfoHolder_2 extends TreeNode.BaseNodeViewHolder<OrderInfoHold
         ll_courier_tel = view.findViewById(R.id.ll_courier_tel);
         ll_courier_tel.setVisibility((SettingsManager.getRole() == 0) ? View.VISIBLE : View.GONE);
 
-        boolean hasThridPartCd = !TextUtils.isEmpty(value.orderEnity.getTHIRDPART_CD());
+        boolean hasThridPartCd = !TextUtils.isEmpty(value.orderEnity.getThirdPartCd());
         ll_third_part_cd = view.findViewById(R.id.ll_third_part_cd);
 
         if(hasThridPartCd){
             ll_third_part_cd.setVisibility(View.VISIBLE);
-            setTextView(view, R.id.tv_third_part_cd, value.orderEnity.getTHIRDPART_CD());
+            setTextView(view, R.id.tv_third_part_cd, value.orderEnity.getThirdPartCd());
         }else {
             ll_third_part_cd.setVisibility(View.GONE);
         }
@@ -82,8 +82,8 @@ public class OrderInfoHolder_2 extends TreeNode.BaseNodeViewHolder<OrderInfoHold
         setTextView(view, R.id.tv_courier_name, value.orderEnity.getCourierName());
         setTextView(view, R.id.tv_courier_tel, value.orderEnity.getCourierTelNum());
 
-        if (value.orderEnity.getEXPDELITIME() != null) {
-            String str = value.orderEnity.getEXPDELITIME();
+        if (value.orderEnity.getExpDeliTime() != null) {
+            String str = value.orderEnity.getExpDeliTime();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//小写的mm表示的是分钟
             SimpleDateFormat simpleDF = new SimpleDateFormat("MM-dd HH:mm");
 
@@ -100,10 +100,10 @@ public class OrderInfoHolder_2 extends TreeNode.BaseNodeViewHolder<OrderInfoHold
             }
         }
 
-        setTextView(view, R.id.tv_order_source, value.orderEnity.getOrd_SRC());
+        setTextView(view, R.id.tv_order_source, value.orderEnity.getOrdSrcName());
         // getPlayType() must not be null or this throws; type "1" shows a zero amount and skips
         // parsing it.
-        if (value.orderEnity.getPlayType().equals("1")) {
+        if (value.orderEnity.getPayType().equals("1")) {
             setTextView(view, R.id.order_money, "￥0.00");
         } else {
             setTextView(view, R.id.order_money, "￥" + MathUtils.formatPrice(Float.parseFloat(value.orderEnity.getAmount())));

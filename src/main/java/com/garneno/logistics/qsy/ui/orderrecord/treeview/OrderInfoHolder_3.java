@@ -48,8 +48,8 @@ public class OrderInfoHolder_3 extends TreeNode.BaseNodeViewHolder<OrderInfoHold
         setTextView(view, R.id.order_phone, value.orderEnity.getConsiTelNum());
         setTextView(view, R.id.tv_order_distance, value.orderEnity.getDistance() + "米");
 
-        if (value.orderEnity.getEXPDELITIME() != null) {
-            String str = value.orderEnity.getEXPDELITIME();
+        if (value.orderEnity.getExpDeliTime() != null) {
+            String str = value.orderEnity.getExpDeliTime();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//小写的mm表示的是分钟
             SimpleDateFormat simpleDF = new SimpleDateFormat("MM-dd HH:mm");
 
@@ -64,9 +64,9 @@ public class OrderInfoHolder_3 extends TreeNode.BaseNodeViewHolder<OrderInfoHold
             }
         }
 
-        setTextView(view, R.id.tv_order_source, value.orderEnity.getOrd_SRC());
+        setTextView(view, R.id.tv_order_source, value.orderEnity.getOrdSrcName());
         // A null play type throws here; type "1" shows ￥0.00 without reading the amount.
-        if (value.orderEnity.getPlayType().equals("1")) {
+        if (value.orderEnity.getPayType().equals("1")) {
             setTextView(view, R.id.order_money, "￥0.00");
         } else {
             setTextView(view, R.id.order_money, "￥" + MathUtils.formatPrice(Float.parseFloat(value.orderEnity.getAmount())));

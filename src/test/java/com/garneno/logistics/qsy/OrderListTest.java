@@ -1,0 +1,257 @@
+package com.garneno.logistics.qsy;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.garneno.logistics.qsy.manager.SettingsManager;
+import com.garneno.logistics.qsy.ui.RouteActivity;
+import com.garneno.logistics.qsy.ui.orderrecord.OrderInfoActivity;
+import com.garneno.logistics.qsy.ui.orderrecord.OrderRecordActivity;
+import com.garneno.logistics.qsy.ui.orderrecord.data.LogisticsDTO;
+import com.garneno.logistics.qsy.ui.orderrecord.paginglistview.PagingListView;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 7: order lists by status for both roles; start delivery, sign off, refused or delayed. */
+public class OrderListTest extends QsyTestBase {
+
+    /** The list a dashboard tile opens (its position is the pageIndex). */
+    OrderRecordActivity tile(String user, int pageIndex) throws Exception {
+        loginAs(user, "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderRecordActivity.class).putExtra("pageIndex", pageIndex);
+        return Robolectric.buildActivity(OrderRecordActivity.class, intent).setup().get();
+    }
+
+    static void lists(View v, List<PagingListView> out) {
+        if (v instanceof PagingListView) out.add((PagingListView) v);
+        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** The codes of the orders loaded into the screen's lists (all pages of a pager). */
+    static List<String> codes(OrderRecordActivity activity) {
+        List<PagingListView> lists = new ArrayList<>();
+        lists(activity.getWindow().getDecorView(), lists);
+        List<String> codes = new ArrayList<>();
+        for (PagingListView list : lists) {
+            ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) codes.add(((LogisticsDTO) adapter.getItem(i)).getOrderCode());
+        }
+        return codes;
+    }
+
+    void waitForCodes(final OrderRecordActivity activity, String... expected) throws Exception {
+        final List<String> want = Arrays.asList(expected);
+        waitFor("orders " + want, () -> codes(activity).equals(want));
+    }
+
+    /** The row on screen showing this order. */
+    static View row(OrderRecordActivity activity, String code) {
+        List<PagingListView> lists = new ArrayList<>();
+        lists(activity.getWindow().getDecorView(), lists);
+        for (PagingListView list : lists) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView id = (TextView) list.getChildAt(i).findViewById(R.id.tv_order_id);
+                if (id != null && code.equals(id.getText().toString())) return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row for " + code);
+    }
+
+    JsonObject order(String code) throws Exception {
+        JsonObject req = new JsonObject();
+        req.addProperty("orderCode", code);
+        return post("v5/queryLogisticsDetail", req).getAsJsonObject("orderLogistics");
+    }
+
+    /** What SwipeRefreshLayout does when the user pulls far enough: spin and tell its listener. */
+    static void pull(SwipeRefreshLayout srl) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        srl.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+    }
+
+    @Test
+    public void eachTileShowsItsOrders() throws Exception {
+        // role 1: 待接单 待派送 派送中 已完成 已取消
+        String[][] courier = {{"待接单", "QS1005", "QS1006", "QS1007"}, {"待派送", "QS1008", "QS1009"},
+                {"派送中", "QS1010", "QS1011", "QS1012", "QS1013", "QS1014", "QS1015", "QS1016", "QS1017", "QS1018", "QS1019"},
+                {"已完成", "QS1021", "QS1022", "QS1024"}, {"已取消", "QS1025"}};
+        for (int i = 0; i < courier.length; i++) {
+            OrderRecordActivity activity = tile("courier01", i);
+            assertEquals(courier[i][0], activity.getTitle().toString());
+            waitForCodes(activity, Arrays.copyOfRange(courier[i], 1, courier[i].length));
+        }
+        // role 0 starts with 待分配
+        OrderRecordActivity activity = tile("disp01", 0);
+        assertEquals("待分配", activity.getTitle().toString());
+        waitForCodes(activity, "QS1001", "QS1002", "QS1003", "QS1004");
+        activity = tile("disp01", 1);
+        assertEquals("待配送接单", activity.getTitle().toString());
+        waitForCodes(activity, "QS1005", "QS1006", "QS1026");
+    }
+
+    @Test
+    public void loadNextPage() throws Exception {
+        final OrderRecordActivity activity = tile("courier01", 2);
+        waitFor("first page", () -> codes(activity).size() == 10);
+        List<PagingListView> lists = new ArrayList<>();
+        lists(activity.getWindow().getDecorView(), lists);
+        lists.get(0).setSelection(9);
+        for (int i = 0; i < 5; i++) { org.robolectric.shadows.ShadowLooper.idleMainLooper(); Thread.sleep(100);
+        System.out.println("DBG first=" + lists.get(0).getFirstVisiblePosition() + " last=" + lists.get(0).getLastVisiblePosition() + " child=" + lists.get(0).getChildCount() + " h=" + lists.get(0).getHeight() + " count=" + lists.get(0).getCount()); }
+        waitFor("second page", () -> codes(activity).size() == 11);
+        assertEquals("QS1020", codes(activity).get(10));
+    }
+
+    @Test
+    public void pullToRefresh() throws Exception {
+        final OrderRecordActivity activity = tile("courier01", 1);
+        waitForCodes(activity, "QS1008", "QS1009");
+        // meanwhile QS1009 leaves this list (started on another phone)
+        JsonObject req = new JsonObject();
+        req.addProperty("ordercode", "QS1009");
+        req.addProperty("status", "3");
+        post("updateLogisticStatus", req);
+        pull((SwipeRefreshLayout) activity.findViewById(R.id.qmy_content_view));
+        waitForCodes(activity, "QS1008");
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.qmy_content_view)).isRefreshing());
+    }
+
+    @Test
+    public void emptyList() throws Exception {
+        final OrderRecordActivity activity = tile("courier02", 1);
+        waitFor("reply", () -> "全部订单已加载".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(codes(activity).isEmpty());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.qmy_content_view).getVisibility());
+    }
+
+    @Test
+    public void startDelivery() throws Exception {
+        final OrderRecordActivity activity = tile("courier01", 1);
+        waitForCodes(activity, "QS1008", "QS1009");
+        row(activity, "QS1008").findViewById(R.id.btn_begin_send).performClick();
+        waitForCodes(activity, "QS1009");
+        assertEquals("订单处理完成", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", order("QS1008").get("currStatus").getAsString());
+    }
+
+    @Test
+    public void signOff() throws Exception {
+        final OrderRecordActivity activity = tile("courier01", 2);
+        waitFor("first page", () -> codes(activity).size() == 10);
+        row(activity, "QS1010").findViewById(R.id.btn_received_normal).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("reload", () -> codes(activity).size() == 10 && !codes(activity).contains("QS1010"));
+        assertEquals("4", order("QS1010").get("currStatus").getAsString());
+    }
+
+    /** 异常签收 on the first row, then one of the two choices of the menu. */
+    Dialog abnormal(OrderRecordActivity activity, int choice) throws Exception {
+        waitFor("first page", () -> codes(activity).size() == 10);
+        row(activity, "QS1010").findViewById(R.id.btn_received_abnormal).performClick();
+        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void refusedWithReason() throws Exception {
+        final OrderRecordActivity activity = tile("courier01", 2);
+        Dialog reasons = abnormal(activity, R.id.btn_ex_reject);
+        ((RadioButton) reasons.findViewById(R.id.rb_reason_4)).setChecked(true);
+        reasons.findViewById(R.id.btn_confirm).performClick();
+        waitFor("reload", () -> codes(activity).size() == 10 && !codes(activity).contains("QS1010"));
+        JsonObject o = order("QS1010");
+        assertEquals("7", o.get("currStatus").getAsString());
+        assertEquals("药品破损", o.get("expInfo").getAsString());
+    }
+
+    @Test
+    public void delayed() throws Exception {
+        final OrderRecordActivity activity = tile("courier01", 2);
+        Dialog delay = abnormal(activity, R.id.btn_ex_delay);
+        ((RadioButton) delay.findViewById(R.id.rb_time_2)).setChecked(true);
+        delay.findViewById(R.id.btn_confirm).performClick();
+        waitFor("recorded", () -> order("QS1010").has("delayedTime"));
+        JsonObject o = order("QS1010");
+        assertEquals("3", o.get("currStatus").getAsString());
+        assertEquals("客户不在家", o.get("expInfo").getAsString());
+        waitFor("toast", () -> "订单处理完成".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void sessionDiedBackToLogin() throws Exception {
+        loginAs("courier01", "123456");
+        post("loginout", new JsonObject());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderRecordActivity.class).putExtra("pageIndex", 2);
+        final OrderRecordActivity activity = Robolectric.buildActivity(OrderRecordActivity.class, intent).setup().get();
+        waitFor("closed", activity::isFinishing);
+        assertEquals("", SettingsManager.sid());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Screens.launcher().getComponent(), next.getComponent());
+    }
+
+    // ---- the rules the jobs rest on ----
+
+    @Test
+    public void routeButtonTakesTheDeliveringOrders() throws Exception {
+        final OrderRecordActivity activity = tile("courier01", 2);
+        waitFor("route button", () -> activity.findViewById(R.id.btn_route).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.btn_route).performClick();
+        Intent route = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RouteActivity.class.getName(), route.getComponent().getClassName());
+        assertEquals(10, ((List<?>) route.getSerializableExtra("orders")).size());
+    }
+
+    @Test
+    public void listReloadsWhenDetailReturnsChanged() throws Exception {
+        final OrderRecordActivity activity = tile("courier01", 0);
+        waitForCodes(activity, "QS1005", "QS1006", "QS1007");
+        row(activity, "QS1006").findViewById(R.id.rl_order_id_holder).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderInfoActivity.class.getName(), detail.getComponent().getClassName());
+        JsonObject req = new JsonObject();
+        req.addProperty("ordercode", "QS1006");
+        req.addProperty("status", "2");
+        post("updateLogisticStatus", req);
+        shadowOf(activity).receiveResult(detail, android.app.Activity.RESULT_OK, null);
+        waitForCodes(activity, "QS1005", "QS1007");
+    }
+
+    @Test
+    public void refusedChangeShowsServerMessage() throws Exception {
+        final OrderRecordActivity activity = tile("courier01", 1);
+        waitForCodes(activity, "QS1008", "QS1009");
+        JsonObject req = new JsonObject();
+        req.addProperty("ordercode", "QS1008");
+        req.addProperty("status", "3");
+        post("updateLogisticStatus", req);
+        row(activity, "QS1008").findViewById(R.id.btn_begin_send).performClick();
+        waitFor("message", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("不能开始配送"));
+        assertEquals(Arrays.asList("QS1008", "QS1009"), codes(activity));
+    }
+}

@@ -1,0 +1,81 @@
+package com.garneno.logistics.qsy;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.garneno.logistics.qsy.service.QmyUpgradeService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 10: the version check, the download and the signature check before install. */
+public class UpgradeTest extends QsyTestBase {
+
+    private static boolean upgradeDialogShown() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d != null && d.isShowing() && "检测到新版本".equals(String.valueOf(shadowOf(d).getTitle()));
+    }
+
+    private static Intent nextStarted(boolean service, Class<?> cls) {
+        Intent i;
+        while ((i = service ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()
+                : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (cls == null ? Intent.ACTION_VIEW.equals(i.getAction())
+                    : i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void newerVersionIsOfferedDownloadedAndRefusedForForeignSignature() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        server.publishVersion(2.0f, "修复若干问题");
+        loginAs("courier01", "123456");
+        Screens.launch(Screens.launcher());
+        waitFor("the upgrade dialog", UpgradeTest::upgradeDialogShown);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("修复若干问题", String.valueOf(shadowOf(dialog).getMessage()));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        Intent download = nextStarted(true, QmyUpgradeService.class);
+        assertNotNull("QmyUpgradeService started", download);
+        assertEquals(server.getBaseUrl() + "apk/qsy.apk", download.getStringExtra("DOWNLOAD_URL"));
+        Robolectric.buildService(QmyUpgradeService.class, download).create().startCommand(0, 1);
+        waitFor("the refused install", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, nextStarted(false, null));
+        assertFalse(new java.io.File(app.getFilesDir() + QmyUpgradeService.mDownloadPath + "/QUSONGYAO2.0.apk").exists());
+    }
+
+    @Test
+    public void noUpgradeWhenVersionIsCurrent() throws Exception {
+        loginAs("courier01", "123456");
+        Activity activity = Screens.launch(Screens.launcher());
+        activity.findViewById(R.id.item_setting).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.rl_version).performClick();
+        waitFor("the up-to-date notice", () -> "您已是最新版本！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(upgradeDialogShown());
+    }
+}
