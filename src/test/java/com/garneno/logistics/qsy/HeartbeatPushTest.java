@@ -37,7 +37,6 @@ public class HeartbeatPushTest extends QsyTestBase {
 
     @After
     public void stopHeartbeat() {
-        server.setDown(false);
         if (heartbeat != null) {
             heartbeat.destroy();
         }

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garneno.logistics.qsy.data.Goods;
 import com.garneno.logistics.qsy.print.ReceiptPrinter;
 import com.garneno.logistics.qsy.ui.SubmitCodeActivity;
 import com.garneno.logistics.qsy.ui.orderrecord.OrderInfoActivity;
@@ -88,7 +87,11 @@ public class OrderInfoTest extends QsyTestBase {
         OrderInfoActivity activity = open("courier01", "QS1005");
         assertEquals("周先生", text(activity, R.id.order_addressee));
         assertEquals("共3件商品", text(activity, R.id.tv_goods_num));
-        assertEquals(3, ((ListView) activity.findViewById(R.id.listview)).getAdapter().getCount());
+        final ListView goods = (ListView) activity.findViewById(R.id.listview);
+        assertEquals(3, goods.getAdapter().getCount());
+        // this order needs lot numbers, none entered yet: the goods rows say so
+        waitFor("goods rows", () -> goods.getChildCount() > 0);
+        assertEquals(View.VISIBLE, goods.getChildAt(0).findViewById(R.id.tv_lot_no_mark).getVisibility());
         // goods not yet picked: neither accept nor reject
         assertEquals(View.GONE, activity.findViewById(R.id.btn_receive_order).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_rebut_order).getVisibility());

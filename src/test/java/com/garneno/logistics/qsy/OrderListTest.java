@@ -97,22 +97,18 @@ public class OrderListTest extends QsyTestBase {
 
     @Test
     public void eachTileShowsItsOrders() throws Exception {
-        // role 1: 待接单 待派送 派送中 已完成 已取消
-        String[][] courier = {{"待接单", "QS1005", "QS1006", "QS1007"}, {"待派送", "QS1008", "QS1009"},
-                {"派送中", "QS1010", "QS1011", "QS1012", "QS1013", "QS1014", "QS1015", "QS1016", "QS1017", "QS1018", "QS1019"},
-                {"已完成", "QS1021", "QS1022", "QS1024"}, {"已取消", "QS1025"}};
-        for (int i = 0; i < courier.length; i++) {
-            OrderRecordActivity activity = tile("courier01", i);
-            assertEquals(courier[i][0], activity.getTitle().toString());
-            waitForCodes(activity, Arrays.copyOfRange(courier[i], 1, courier[i].length));
+        // role 1 (courier01): 待接单 待派送 派送中 已完成 已取消; role 0 (disp01) starts with 待分配
+        String[][] tiles = {{"courier01", "待接单", "QS1005", "QS1006", "QS1007"}, {"courier01", "待派送", "QS1008", "QS1009"},
+                {"courier01", "派送中", "QS1010", "QS1011", "QS1012", "QS1013", "QS1014", "QS1015", "QS1016", "QS1017", "QS1018", "QS1019"},
+                {"courier01", "已完成", "QS1021", "QS1022", "QS1024"}, {"courier01", "已取消", "QS1025"},
+                {"disp01", "待分配", "QS1001", "QS1002", "QS1003", "QS1004"}, {"disp01", "待配送接单", "QS1005", "QS1006", "QS1026"},
+                {"disp01", "待派送", "QS1008"}, {"disp01", "派送中", "QS1010", "QS1011", "QS1012", "QS1013", "QS1014", "QS1015", "QS1016", "QS1017"},
+                {"disp01", "已完成", "QS1021", "QS1022", "QS1024"}, {"disp01", "已取消", "QS1025"}};
+        for (int i = 0; i < tiles.length; i++) {
+            OrderRecordActivity activity = tile(tiles[i][0], i < 5 ? i : i - 5);
+            assertEquals(tiles[i][1], activity.getTitle().toString());
+            waitForCodes(activity, Arrays.copyOfRange(tiles[i], 2, tiles[i].length));
         }
-        // role 0 starts with 待分配
-        OrderRecordActivity activity = tile("disp01", 0);
-        assertEquals("待分配", activity.getTitle().toString());
-        waitForCodes(activity, "QS1001", "QS1002", "QS1003", "QS1004");
-        activity = tile("disp01", 1);
-        assertEquals("待配送接单", activity.getTitle().toString());
-        waitForCodes(activity, "QS1005", "QS1006", "QS1026");
     }
 
     @Test
@@ -121,9 +117,8 @@ public class OrderListTest extends QsyTestBase {
         waitFor("first page", () -> codes(activity).size() == 10);
         List<PagingListView> lists = new ArrayList<>();
         lists(activity.getWindow().getDecorView(), lists);
-        lists.get(0).setSelection(9);
-        for (int i = 0; i < 5; i++) { org.robolectric.shadows.ShadowLooper.idleMainLooper(); Thread.sleep(100);
-        System.out.println("DBG first=" + lists.get(0).getFirstVisiblePosition() + " last=" + lists.get(0).getLastVisiblePosition() + " child=" + lists.get(0).getChildCount() + " h=" + lists.get(0).getHeight() + " count=" + lists.get(0).getCount()); }
+        // the user scrolls down to the end of the list
+        for (int i = 0; i < 30; i++) lists.get(0).scrollListBy(lists.get(0).getHeight());
         waitFor("second page", () -> codes(activity).size() == 11);
         assertEquals("QS1020", codes(activity).get(10));
     }

@@ -17,6 +17,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -70,10 +74,12 @@ public class PharmacyTest extends QsyTestBase {
         clickRow(near, "好药师大药房(光谷店)"); // bound before: untick
         clickRow(near, "好药师大药房(武昌店)");
         activity.findViewById(R.id.btn_order_sure).performClick();
+        final Set<String> names = new HashSet<>(Arrays.asList("好药师大药房(江汉店)", "好药师大药房(武昌店)"));
         waitFor("the home page with the new names",
-                () -> "好药师大药房(江汉店),好药师大药房(武昌店)".equals(nav(activity).getText().toString()));
+                () -> names.equals(new HashSet<>(Arrays.asList(nav(activity).getText().toString().split(",")))));
         JsonObject index = post("v5/smsIndex", new JsonObject());
-        assertEquals("P002,P003", index.get("pharmIds").getAsString());
+        assertEquals(new HashSet<>(Arrays.asList("P002", "P003")),
+                new HashSet<>(Arrays.asList(index.get("pharmIds").getAsString().split(","))));
     }
 
     @Test

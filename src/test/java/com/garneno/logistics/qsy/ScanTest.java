@@ -139,7 +139,9 @@ public class ScanTest extends QsyTestBase {
         assertEquals(ORDER, started.getStringExtra("orderCode"));
         WriteScanActivity write = Robolectric.buildActivity(WriteScanActivity.class, started).setup().get();
         EditText edit = (EditText) write.findViewById(R.id.edit_text);
-        edit.requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(edit.requestFocus());
+        System.out.println("DBG " + edit.isFocused() + " " + write.getWindow().getDecorView().findFocus() + " " + write.getCurrentFocus() + " " + edit.getRootView() + " " + write.getWindow().getDecorView());
         edit.setText(code);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         return write;

@@ -23,9 +23,20 @@ final class Screens {
                 return controller.start().postCreate(null).resume().visible().get();
             }
             controller.destroy();
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            intent = nextScreen();
         }
         return null;
+    }
+
+    /** The app's own activity started last (skipping system ones such as the permission request), or null. */
+    static Intent nextScreen() {
+        Intent next = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next == null && i.getComponent() != null) {
+                next = i;
+            }
+        }
+        return next;
     }
 
     /** The launcher's intent: ACTION_MAIN, CATEGORY_LAUNCHER, the app's launcher activity. */

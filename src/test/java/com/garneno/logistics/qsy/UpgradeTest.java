@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 
 import com.garneno.logistics.qsy.service.QmyUpgradeService;
 
@@ -17,6 +18,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,6 +61,7 @@ public class UpgradeTest extends QsyTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("修复若干问题", String.valueOf(shadowOf(dialog).getMessage()));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
 
         Intent download = nextStarted(true, QmyUpgradeService.class);
         assertNotNull("QmyUpgradeService started", download);
@@ -65,7 +69,9 @@ public class UpgradeTest extends QsyTestBase {
         Robolectric.buildService(QmyUpgradeService.class, download).create().startCommand(0, 1);
         waitFor("the refused install", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, nextStarted(false, null));
-        assertFalse(new java.io.File(app.getFilesDir() + QmyUpgradeService.mDownloadPath + "/QUSONGYAO2.0.apk").exists());
+        // refused, not failed: a failed download leaves its file, a refused APK is deleted
+        String apk = QmyUpgradeService.mDownloadPath + "/QUSONGYAO2.0.apk";
+        assertFalse(new File(Environment.getExternalStorageDirectory() + apk).exists() || new File(app.getFilesDir() + apk).exists());
     }
 
     @Test

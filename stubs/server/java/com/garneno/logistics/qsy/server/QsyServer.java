@@ -143,6 +143,11 @@ public class QsyServer {
 
     public int getPort() { return front.getLocalPort(); }
 
+    private volatile boolean down;
+
+    /** While down (until reset), every call fails with HTTP 503, as an unreachable server looks to the app. */
+    public void setDown(boolean down) { this.down = down; }
+
     /** The address to give the app (SettingsManager.setUrl), ending with "/". */
     public String getBaseUrl() { return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + getPort() + "/"; }
 
@@ -155,6 +160,7 @@ public class QsyServer {
 
     /** Reloads the seed data and forgets sessions, codes, uploads, tracks and heartbeats. */
     public synchronized void reset() {
+        down = false;
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
         JsonObject seed;
@@ -227,6 +233,10 @@ public class QsyServer {
 
     private void handle(HttpExchange ex) {
         try {
+            if (down) {
+                send(ex, 503, "text/plain", "down".getBytes());
+                return;
+            }
             URI uri = ex.getRequestURI();
             // "//dada/x" would parse as authority "dada": take the raw text for a relative URI
             String path = uri.getScheme() != null ? uri.getRawPath() : uri.toString().replaceAll("[?#].*", "");
@@ -249,7 +259,7 @@ public class QsyServer {
             synchronized (this) {
                 try {
                     if (type.startsWith("multipart/")) reply = upload(type, body);
-                    else if (route.startsWith("mobile/version")) reply = latestVersion();
+                    else if (route.startsWith("mobile/version")) reply = latestVersion(ex.getRequestHeaders().getFirst("Cookie"));
                     else if (route.equals("login") && !text.startsWith("{")) reply = formLogin(text);
                     else reply = dispatch(route, text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject());
                 } catch (Fail f) {
@@ -683,7 +693,9 @@ public class QsyServer {
         return result(0, "登录成功", d);
     }
 
-    private JsonObject latestVersion() {
+    /** Open to all; but a form request that carries a session (cookie "sid=...") the server no longer knows gets 931002. */
+    private JsonObject latestVersion(String cookie) {
+        if (cookie != null && !sessions.containsKey(cookie.replaceFirst("^.*sid=", ""))) return result(SESSION_GONE, "会话已失效，请重新登录", null);
         JsonObject d = new JsonObject();
         d.add("version", version.get("version"));
         d.addProperty("msg", s(version, "msg"));

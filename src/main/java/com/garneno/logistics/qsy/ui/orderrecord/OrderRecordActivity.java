@@ -233,4 +233,80 @@ public class OrderRecordActivity extends BaseActivity {
             }
         }).start();
     }
+
+    // 以下成员只有旧版页面调用：树形订单列表（OrderUnCompletedFragment*、OrderCompletedFragment 的节点）和包裹列表 OrderPackageFragment
+
+    private android.widget.CheckBox cb_check_all;
+    private LogisticsDTO printOrder;
+    private int printPageIndex;
+
+    /**
+     * 底栏的全选框，第一次用到时加在页面底部：勾选或取消当前页的全部订单
+     */
+    private android.widget.CheckBox checkAllBox() {
+        if (cb_check_all == null) {
+            cb_check_all = new android.widget.CheckBox(this);
+            cb_check_all.setText("全选");
+            cb_check_all.setVisibility(View.GONE);
+            cb_check_all.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (page instanceof OrderUnCompletedFragment) {
+                        ((OrderUnCompletedFragment) page).checkedAll(cb_check_all.isChecked());
+                    }
+                }
+            });
+            ((android.view.ViewGroup) btn_route.getParent()).addView(cb_check_all);
+        }
+        return cb_check_all;
+    }
+
+    /**
+     * 页面重新加载：加载完之前底栏不能操作
+     */
+    public void loadingBottomBar() {
+        checkAllBox().setEnabled(false);
+    }
+
+    /**
+     * 页面加载完或订单的勾选变了：全选框跟着当前页是否已全选，出错或没有订单时隐藏
+     */
+    public void updateCheckedAll() {
+        boolean show = page instanceof OrderUnCompletedFragment && !((OrderUnCompletedFragment) page).isErrorShow()
+                && !((OrderUnCompletedFragment) page).isEmptyShow();
+        checkAllBox().setVisibility(show ? View.VISIBLE : View.GONE);
+        checkAllBox().setEnabled(show);
+        checkAllBox().setChecked(show && ((OrderUnCompletedFragment) page).isCheckedAll());
+    }
+
+    /**
+     * 点了订单节点的箭头：在它所在的树里展开或收起
+     */
+    public void toggleNode(com.unnamed.b.atv.model.TreeNode node) {
+        node.getViewHolder().getTreeView().toggleNode(node);
+    }
+
+    /**
+     * 签收选中的包裹：包裹到店后成为待分配的订单
+     */
+    public void startChangePackageOrders(List<LogisticsDTO> orders) {
+        startChangeOrders(orders, "0");
+    }
+
+    public void setPrintPageIndex(int printPageIndex) {
+        this.printPageIndex = printPageIndex;
+    }
+
+    public void setOrderEnity(LogisticsDTO order) {
+        this.printOrder = order;
+    }
+
+    /**
+     * 打印 setOrderEnity 给的订单：页 1 购物小票，页 2 快递面单
+     */
+    public void startPrint() {
+        if (printOrder != null) {
+            OrderPrint.print(printOrder, printPageIndex);
+        }
+    }
 }

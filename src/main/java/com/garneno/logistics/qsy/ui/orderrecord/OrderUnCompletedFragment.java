@@ -25,6 +25,7 @@ import com.garneno.logistics.qsy.ui.orderrecord.treeview.MoreHolder;
 import com.garneno.logistics.qsy.ui.orderrecord.treeview.OrderIdHolder;
 import com.garneno.logistics.qsy.ui.orderrecord.treeview.OrderInfoHolder;
 import com.garneno.logistics.qsy.ui.orderrecord.treeview.PharmacyHolder;
+import com.garneno.logistics.qsy.ui.orderrecord.treeview.TreeNodes;
 import com.garneno.logistics.qsy.utils.HttpUtils;
 import com.unnamed.b.atv.model.TreeNode;
 import com.unnamed.b.atv.view.AndroidTreeView;
@@ -283,7 +284,7 @@ public class OrderUnCompletedFragment extends ProgressFragment implements DataHa
         } else {
             tView.deselectAll();
         }
-        for (TreeNode node : tView.getNodes()) {
+        for (TreeNode node : TreeNodes.all(root)) {
             // A path with two ":"-separated parts marks the order level, root:pharmacy:order.
             if (node.getPath().split(":").length == 2 && node.getViewHolder() instanceof OrderIdHolder) {
                 ((OrderIdHolder) node.getViewHolder()).updateCheckbox(node);
@@ -300,10 +301,10 @@ public class OrderUnCompletedFragment extends ProgressFragment implements DataHa
         if(tView==null){
             isAllChecked= false;
         }else{
-            if(tView.getNodes().size()==0){
+            if(TreeNodes.all(root).size()==0){
                 isAllChecked= false;
             }
-            for (TreeNode node : tView.getNodes()) {
+            for (TreeNode node : TreeNodes.all(root)) {
                 if (node.getPath().split(":").length == 2 && !node.isSelected()) {
                     isAllChecked=false;
                 }
@@ -318,7 +319,7 @@ public class OrderUnCompletedFragment extends ProgressFragment implements DataHa
     public List<LogisticsDTO> getSelectOrders() {
         List<LogisticsDTO> orders=new ArrayList<>();
         if(tView!=null) {
-            for (TreeNode node : tView.getNodes()) {
+            for (TreeNode node : tView.getSelected()) {
                 // Only order-level nodes whose value is an OrderIdHolder item are returned, in
                 // tree order.
                 if (node.getPath().split(":").length == 2 && node.isSelected()) {
@@ -350,8 +351,8 @@ public class OrderUnCompletedFragment extends ProgressFragment implements DataHa
 
         // Expands all, then collapses level 2, so pharmacies show their orders while order details
         // stay closed.
-        tView.expandAll();
-        tView.collapseLevel(2);
+        tView.collapseAll();
+        tView.expandLevel(1);
     }
 
 

@@ -253,7 +253,7 @@ public class OrderUnCompletedFragment_1 extends ProgressFragment implements Data
     public List<LogisticsDTO> getSelectOrders(){
         List<LogisticsDTO> list = new ArrayList<>();
         if(tView!=null){
-            for(TreeNode node : tView.getNodes()){
+            for(TreeNode node : tView.getSelected()){
                // A path with two ":"-separated parts marks an order node directly under a
                // pharmacy. For example "1:3" passes, while a pharmacy path with one part does not.
                // The instanceof check then filters to order items.
@@ -286,8 +286,8 @@ public class OrderUnCompletedFragment_1 extends ProgressFragment implements Data
         }
         // Expands everything and then collapses from level 2, which leaves pharmacies open and
         // their order nodes closed.
-        tView.expandAll();
-        tView.collapseLevel (2);
+        tView.collapseAll();
+        tView.expandLevel (1);
     }
 
     @Override

@@ -240,7 +240,7 @@ public class OrderUnCompletedFragment_2 extends ProgressFragment implements Data
     public List<LogisticsDTO> getSelectOrders(){
         List<LogisticsDTO> list = new ArrayList<>();
         if(tView!=null){
-            for(TreeNode node : tView.getNodes()){
+            for(TreeNode node : tView.getSelected()){
                 // Only depth-2 paths, such as "1:3", are order nodes. Depth-3 order-info nodes are
                 // skipped by this check.
                 if(node.getPath().split(":").length==2){
@@ -275,8 +275,8 @@ public class OrderUnCompletedFragment_2 extends ProgressFragment implements Data
             tView.addNode (root, pharmacy);
         }
         // Expands everything, then collapses from level 2 so that each order's info starts hidden.
-        tView.expandAll();
-        tView.collapseLevel (2);
+        tView.collapseAll();
+        tView.expandLevel (1);
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.garneno.logistics.qsy.ui.orderrecord.treeview.MoreHolder;
 import com.garneno.logistics.qsy.ui.orderrecord.treeview.OrderIdHolder_3;
 import com.garneno.logistics.qsy.ui.orderrecord.treeview.OrderInfoHolder_3;
 import com.garneno.logistics.qsy.ui.orderrecord.treeview.PharmacyHolder;
+import com.garneno.logistics.qsy.ui.orderrecord.treeview.TreeNodes;
 import com.garneno.logistics.qsy.utils.HttpUtils;
 import com.unnamed.b.atv.model.TreeNode;
 import com.unnamed.b.atv.view.AndroidTreeView;
@@ -278,7 +279,7 @@ public class OrderUnCompletedFragment_3 extends ProgressFragment implements Data
         if (tView != null) {
             // A path with two ':'-separated parts is the order level; pharmacy nodes sit above it
             // and order-info nodes below.
-            for (TreeNode node : tView.getNodes()) {
+            for (TreeNode node : tView.getSelected()) {
                 if (node.getPath().split(":").length == 2
                         && node.isSelected()
                         && node.getValue() instanceof OrderIdHolder_3.TreeItem) {
@@ -295,7 +296,7 @@ public class OrderUnCompletedFragment_3 extends ProgressFragment implements Data
     public List<LogisticsDTO> getAllOrders() {
         List<LogisticsDTO> orders = new ArrayList<LogisticsDTO>();
         if (tView != null) {
-            for (TreeNode node : tView.getNodes()) {
+            for (TreeNode node : TreeNodes.all(root)) {
                 if (node.getPath().split(":").length == 2
                         && node.getValue() instanceof OrderIdHolder_3.TreeItem) {
                     orders.add(((OrderIdHolder_3.TreeItem) node.getValue()).orderEnity);
@@ -320,8 +321,8 @@ public class OrderUnCompletedFragment_3 extends ProgressFragment implements Data
             }
             tView.addNode(root, pharmacy);
         }
-        tView.expandAll();
-        tView.collapseLevel(2);
+        tView.collapseAll();
+        tView.expandLevel(1);
     }
 
     @Override
