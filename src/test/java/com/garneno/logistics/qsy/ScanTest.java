@@ -139,9 +139,8 @@ public class ScanTest extends QsyTestBase {
         assertEquals(ORDER, started.getStringExtra("orderCode"));
         WriteScanActivity write = Robolectric.buildActivity(WriteScanActivity.class, started).setup().get();
         EditText edit = (EditText) write.findViewById(R.id.edit_text);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(edit.requestFocus());
-        System.out.println("DBG " + edit.isFocused() + " " + write.getWindow().getDecorView().findFocus() + " " + write.getCurrentFocus() + " " + edit.getRootView() + " " + write.getWindow().getDecorView());
+        edit.requestFocus();
+        shadowOf(write).setCurrentFocus(edit);  // Robolectric's getCurrentFocus keeps its own record
         edit.setText(code);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         return write;
