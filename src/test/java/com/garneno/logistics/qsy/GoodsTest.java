@@ -104,6 +104,35 @@ public class GoodsTest extends QsyTestBase {
         assertEquals("1", order().getGoodsList().get(0).getIsPick());
     }
 
+    @Test
+    public void leavingAfterWrongScanMarksScanFailed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        GoodsDetailActivity activity = goodsDetail();
+        page(activity, 0).findViewById(R.id.btn_scan).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
+        scan(capture, BarcodeFormat.EAN_13, "6901234500011");
+        capture.onBackPressed();
+        shadowOf(activity).receiveResult(started, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        assertEquals("扫码失败", describe(activity, 0));
+    }
+
+    @Test
+    public void lastGoodsDoneReturnsTheOrder() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        GoodsDetailActivity activity = goodsDetail();
+        page(activity, 0).findViewById(R.id.btn_scan).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        for (int i = 0; i < 3; i++) {
+            assertFalse(activity.isFinishing());
+            shadowOf(activity).receiveResult(started, 0, new Intent().putExtra("SCAN", i));
+        }
+        assertTrue(activity.isFinishing());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertTrue(result.getBooleanExtra("isShowDialog", false));
+        assertEquals(1, ((LogisticsDTO) result.getSerializableExtra("order")).getGoodsList().get(2).getState());
+    }
+
     /** Opens the lot dialog of the first goods (D002, 3 ordered; lots L230302, L230611, L231020). */
     SelectLotNoDialog lotDialog(GoodsDetailActivity activity) throws Exception {
         page(activity, 0).findViewById(R.id.btn_lot_no).performClick();

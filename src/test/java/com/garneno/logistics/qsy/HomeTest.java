@@ -109,6 +109,7 @@ public class HomeTest extends QsyTestBase {
     public void courierSignsInAndOutOfAShift() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         openHome("courier02");
         waitFor("the sign-in prompt", () -> home.signDialog.isShowing());
         assertEquals("是否上班签到?", ((TextView) home.signDialog.findViewById(R.id.notice_info)).getText().toString());
@@ -132,9 +133,11 @@ public class HomeTest extends QsyTestBase {
         assertEquals(View.VISIBLE, home.findViewById(R.id.signed).getVisibility());
     }
 
+    private static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
     private static void gpsFix() {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.5050);
         fix.setLongitude(114.4100);
@@ -143,7 +146,7 @@ public class HomeTest extends QsyTestBase {
         Bundle extras = new Bundle();
         extras.putInt("satellites", 8);
         fix.setExtras(extras);
-        shadowOf(lm).simulateLocation(fix);
+        shadowOf(locationManager()).simulateLocation(fix);
     }
 
     @Test

@@ -43,6 +43,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     private SurfaceHolder holder;
     private boolean hasSurface;
     private Camera camera;
+    private Camera.Size previewSize;
     private final MultiFormatReader reader = new MultiFormatReader();
     // true while a scanned code is being handled; frames are skipped meanwhile
     private boolean handling;
@@ -97,7 +98,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     protected void onPause() {
         super.onPause();
         if (camera != null) {
-            camera.setPreviewCallback(null);
+            camera.setPreviewCallbackWithBuffer(null);
             camera.stopPreview();
             camera.release();
             camera = null;
@@ -110,8 +111,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
         try {
             camera = Camera.open();
+            previewSize = camera.getParameters().getPreviewSize();
             camera.setPreviewDisplay(holder);
-            camera.setPreviewCallback(this);
+            // one NV21 buffer: the next frame comes only once the last one is decoded
+            camera.addCallbackBuffer(new byte[previewSize.width * previewSize.height * 3 / 2]);
+            camera.setPreviewCallbackWithBuffer(this);
             camera.startPreview();
         } catch (Exception e) {
             Toaster.showShort(this, "无法打开相机");
@@ -135,8 +139,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        decode(data, size.width, size.height);
+        decode(data, previewSize.width, previewSize.height);
+        camera.addCallbackBuffer(data);
     }
 
     /**
