@@ -86,9 +86,11 @@ public class RouteTest extends QsyTestBase {
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class).putExtra("orders", orders);
         final RouteActivity activity = Robolectric.buildActivity(RouteActivity.class, intent).setup().get();
+        // the location client works on its own threads in real time: let the map's clock follow
         waitFor("route planned", () -> {
             gpsFix();
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             return pager(activity).getAdapter() != null;
         });
         return activity;
@@ -178,9 +180,10 @@ public class RouteTest extends QsyTestBase {
         planned(threeOrders());
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         waitFor("track point", () -> server.getTrack("courier01").size() == 1);
+        // AMap moves a GPS fix onto its own map grid (GCJ-02), a few hundred metres here
         JsonObject point = server.getTrack("courier01").get(0).getAsJsonObject();
-        assertEquals(LAT, point.get("latitude").getAsDouble(), 1e-6);
-        assertEquals(LNG, point.get("longitude").getAsDouble(), 1e-6);
+        assertEquals(LAT, point.get("latitude").getAsDouble(), 0.01);
+        assertEquals(LNG, point.get("longitude").getAsDouble(), 0.01);
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         waitFor("next track point", () -> server.getTrack("courier01").size() == 2);
     }
