@@ -113,35 +113,46 @@ public class HomeTest extends QsyTestBase {
         openHome("courier02");
         waitFor("the sign-in prompt", () -> home.signDialog.isShowing());
         assertEquals("是否上班签到?", ((TextView) home.signDialog.findViewById(R.id.notice_info)).getText().toString());
-        home.signDialog.findViewById(R.id.sign).performClick();
-        // the first tap locates; the prompt comes back with the fix
+        tap(home.signDialog.findViewById(R.id.sign));
+        // the first tap locates; no cell or Wi-Fi here, so that may fail first, and the user taps 上班签到 again
         waitFor("the located prompt", () -> {
             gpsFix();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            if ("定位失败，请重试".equals(ShadowToast.getTextOfLatestToast())) {
+                ShadowToast.reset();
+                tap(home.findViewById(R.id.signed));
+            }
             return home.signDialog.isShowing();
         });
-        home.signDialog.findViewById(R.id.sign).performClick();
+        tap(home.signDialog.findViewById(R.id.sign));
         waitFor("signed in", () -> "上班签到成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", index().get("currStatus").getAsString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.unsigned).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.signed).getVisibility());
 
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        home.findViewById(R.id.unsigned).performClick();
+        tap(home.findViewById(R.id.unsigned));
         waitFor("signed out", () -> "下班签到成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", index().get("currStatus").getAsString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.signed).getVisibility());
+    }
+
+    /** A tap a moment after the last one: MainActivity ignores taps less than 500 ms apart (by the wall clock). */
+    private static void tap(View v) throws InterruptedException {
+        Thread.sleep(600);
+        v.performClick();
     }
 
     private static LocationManager locationManager() {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
+    /** A GPS fix as a receiver gives it: AMap takes a fix without satellites, or without altitude, speed and bearing, as mocked. */
     private static void gpsFix() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.5050);
         fix.setLongitude(114.4100);
         fix.setAccuracy(5);
+        fix.setAltitude(25);
         fix.setTime(System.currentTimeMillis());
         Bundle extras = new Bundle();
         extras.putInt("satellites", 8);

@@ -19,7 +19,6 @@ import com.garneno.logistics.qsy.ui.orderrecord.data.CommonResp;
 import com.garneno.logistics.qsy.ui.orderrecord.data.DataHandler;
 import com.garneno.logistics.qsy.ui.orderrecord.data.ScanReq;
 import com.garneno.logistics.qsy.utils.HttpUtils;
-import com.garneno.logistics.qsy.utils.PermissionUtils;
 import com.github.kevinsawicki.wishlist.Toaster;
 import com.google.gson.Gson;
 import com.google.zxing.BinaryBitmap;
@@ -29,8 +28,6 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.util.List;
-
-import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 /**
  * 扫一扫. With `list` and `position` (GoodsDetailActivity) a bar code equal to that drug's barCode
@@ -224,23 +221,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
      * Called by ScanErrorDialog: pictures of the drug instead of its code.
      */
     public void StartUpPic() {
-        getmPermissionUtils(new PermissionUtils.OnPermissionListener() {
-            @Override
-            public void onPermissionGranted() {
-                Intent intent = new Intent(CaptureActivity.this, MultiImageSelectorActivity.class);
-                intent.putExtra("drugCode", goods.getDrugCode());
-                intent.putExtra("orderCode", orderCode);
-                intent.putExtra("position", position);
-                startActivityForResult(intent, 0);
-            }
-
-            @Override
-            public void onPermissionDenied() {
-                Toaster.showShort(CaptureActivity.this, "请前往设置允许存储权限");
-            }
-        }).requestPermissions(this, 1,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        selectPictures(goods.getDrugCode(), orderCode, position);
     }
 
     @Override

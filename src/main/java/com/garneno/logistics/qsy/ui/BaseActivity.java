@@ -1,6 +1,8 @@
 package com.garneno.logistics.qsy.ui;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Build;
 import android.support.annotation.NonNull;
@@ -9,6 +11,9 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.garneno.logistics.qsy.utils.PermissionUtils;
+import com.github.kevinsawicki.wishlist.Toaster;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 /**
  * 所有页面的基类：沉浸式状态栏、导航栏高度、运行时权限结果转发
@@ -28,6 +33,27 @@ public class BaseActivity extends AppCompatActivity {
         if (mPermissionUtils != null) {
             mPermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
+    }
+
+    /**
+     * 有存储权限时打开图片选择上传页，上传成功以结果码 1 返回 onActivityResult
+     */
+    protected void selectPictures(final String drugCode, final String orderCode, final int position) {
+        getmPermissionUtils(new PermissionUtils.OnPermissionListener() {
+            @Override
+            public void onPermissionGranted() {
+                Intent intent = new Intent(BaseActivity.this, MultiImageSelectorActivity.class);
+                intent.putExtra("drugCode", drugCode);
+                intent.putExtra("orderCode", orderCode);
+                intent.putExtra("position", position);
+                startActivityForResult(intent, 0);
+            }
+
+            @Override
+            public void onPermissionDenied() {
+                Toaster.showShort(BaseActivity.this, "请前往设置允许存储权限");
+            }
+        }).requestPermissions(this, 1, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /**

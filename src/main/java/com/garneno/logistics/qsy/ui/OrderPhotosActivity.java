@@ -17,14 +17,11 @@ import com.garneno.logistics.qsy.ui.orderrecord.data.DataHandler;
 import com.garneno.logistics.qsy.ui.orderrecord.data.ShowPicturesReq;
 import com.garneno.logistics.qsy.ui.orderrecord.data.ShowPicturesResp;
 import com.garneno.logistics.qsy.utils.HttpUtils;
-import com.garneno.logistics.qsy.utils.PermissionUtils;
 import com.github.kevinsawicki.wishlist.SingleTypeAdapter;
 import com.github.kevinsawicki.wishlist.Toaster;
 import com.google.gson.Gson;
 
 import java.util.List;
-
-import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 /**
  * 商品图片: the pictures uploaded for one drug of an order (showPictures), and more added through
@@ -119,23 +116,7 @@ public class OrderPhotosActivity extends BaseActivity {
     }
 
     private void addPictures() {
-        getmPermissionUtils(new PermissionUtils.OnPermissionListener() {
-            @Override
-            public void onPermissionGranted() {
-                Intent intent = new Intent(OrderPhotosActivity.this, MultiImageSelectorActivity.class);
-                intent.putExtra("drugCode", drugCode);
-                intent.putExtra("orderCode", orderCode);
-                intent.putExtra("position", position);
-                startActivityForResult(intent, 0);
-            }
-
-            @Override
-            public void onPermissionDenied() {
-                Toaster.showShort(OrderPhotosActivity.this, "请前往设置允许存储权限");
-            }
-        }).requestPermissions(this, 1,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        selectPictures(drugCode, orderCode, position);
     }
 
     @Override

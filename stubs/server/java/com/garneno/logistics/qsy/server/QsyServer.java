@@ -656,8 +656,8 @@ public class QsyServer {
         r.addProperty("receivingCnt", String.valueOf(counts[1]));
         r.addProperty("accessCnt", String.valueOf(counts[2]));
         r.addProperty("sendCnt", String.valueOf(counts[3]));
-        r.addProperty("completeCnt", String.valueOf(counts[4]));
-        r.addProperty("cancelingCnt", String.valueOf(counts[7] + counts[8]));
+        r.addProperty("completeCnt", String.valueOf(counts[4] + counts[7]));
+        r.addProperty("cancelingCnt", String.valueOf(counts[8]));
         r.addProperty("todayCnt", String.valueOf(today));
         r.addProperty("recvAmount", money(income));
         JsonObject station = pharmacies.get(s(a, "stationPharm"));
