@@ -44,6 +44,7 @@ import com.garneno.logistics.qsy.data.ResponseLogin;
 import com.garneno.logistics.qsy.listener.OnKeywordsClickCallback;
 import com.garneno.logistics.qsy.manager.AccountManager;
 import com.garneno.logistics.qsy.manager.SettingsManager;
+import com.garneno.logistics.qsy.service.HeartbeatService;
 import com.garneno.logistics.qsy.scan.CaptureActivity;
 import com.garneno.logistics.qsy.ui.BaseActivity;
 import com.garneno.logistics.qsy.ui.LoginActivity;
@@ -122,6 +123,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         setImmerseLayout(findViewById(R.id.app_bar_layout));
         requestHeader = new RequestHeader();
         ((QsyApplication) getApplication()).announcementCallBack = this;
+        if (AccountManager.getInstance().hasLogin()) {
+            startService(new Intent(this, HeartbeatService.class));
+        }
         signDialog = new SignDialog(this);
 
         // The volume is raised only for the ADMIN build type so order alerts are audible.
