@@ -1,3 +1,4 @@
+// Stand-in for the JPush SDK (not served by any registry): see the class comment below.
 package com.garneno.logistics.qsy.push;
 
 import android.content.Context;
