@@ -178,11 +178,9 @@ public class OrderInfoTest extends QsyTestBase {
 
     @Test
     public void cancelledOrderShowsDialog() throws Exception {
-        loginAs("courier01", "123456");
-        LogisticsDTO cancelled = new LogisticsDTO();
-        cancelled.orderCode = "QS1025";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity.class).putExtra("order", cancelled);
-        OrderInfoActivity activity = Robolectric.buildActivity(OrderInfoActivity.class, intent).setup().get();
+        OrderInfoActivity activity = open("courier01", "QS1006");
+        server.cancelOrder("QS1006");
+        click(activity, R.id.btn_receive_order);
         waitFor("dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("该订单已取消", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

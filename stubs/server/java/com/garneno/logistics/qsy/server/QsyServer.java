@@ -224,6 +224,11 @@ public class QsyServer {
         version.addProperty("msg", msg);
     }
 
+    /** The customer or the shop cancels an order, as happens outside the app. */
+    public synchronized void cancelOrder(String orderCode) {
+        orders.get(orderCode).addProperty("currStatus", "8");
+    }
+
     public static void main(String[] args) {
         QsyServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("QsyServer listening on " + server.getBaseUrl());
@@ -402,7 +407,7 @@ public class QsyServer {
             }
             case "v5/queryLogisticsDetail": {
                 JsonObject r = ok();
-                r.add("orderLogistics", out(order(me, s(req, "orderCode"))));
+                r.add("orderLogistics", out(find(me, s(req, "orderCode"))));
                 return r;
             }
             case "v5/checkNeedLot": {
@@ -801,11 +806,17 @@ public class QsyServer {
         return false;
     }
 
-    /** An order this user may act on, by order code or logistics code; a cancelled one answers respCode 1. */
-    private JsonObject order(JsonObject me, String code) {
+    /** An order this user may see, by order code or logistics code. */
+    private JsonObject find(JsonObject me, String code) {
         JsonObject found = orders.get(code);
         if (found == null) for (JsonObject o : orders.values()) if (!code.isEmpty() && code.equals(s(o, "logisticsCode"))) found = o;
         if (found == null || !visibleOrders(me).contains(found)) throw new Fail(FAILED, "订单不存在");
+        return found;
+    }
+
+    /** An order this user may act on; a cancelled one answers respCode 1. */
+    private JsonObject order(JsonObject me, String code) {
+        JsonObject found = find(me, code);
         if ("8".equals(s(found, "currStatus"))) throw new Fail(CANCELLED, "订单已取消");
         return found;
     }

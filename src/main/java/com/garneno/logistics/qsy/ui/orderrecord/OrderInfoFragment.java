@@ -371,8 +371,6 @@ public class OrderInfoFragment extends ProgressFragment {
                                 // to open the order-canceled dialog instead.
                                 if (o.getRespHeader().getRespCode() != 1) {
                                     Toaster.showShort(getActivity(), QsyApplication.getInstance().subChinese(o.getRespHeader().getRespMessage()));
-                                } else {
-                                    activity.orderCanceledDialog();
                                 }
                             }
                             return;
