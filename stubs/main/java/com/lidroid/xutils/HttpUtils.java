@@ -76,14 +76,10 @@ public class HttpUtils {
             conn.setReadTimeout(timeout);
             conn.setRequestMethod(method.name());
             conn.setUseCaches(false);
-            if (params != null && params.hasBody()
-                    && (method == HttpRequest.HttpMethod.POST || method == HttpRequest.HttpMethod.PUT)) {
+            if (params.hasBody()) {
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
                 params.writeBody(body);
-                String contentType = params.getBodyContentType();
-                if (contentType != null) {
-                    conn.setRequestProperty("Content-Type", contentType);
-                }
+                conn.setRequestProperty("Content-Type", params.getBodyContentType());
                 conn.setDoOutput(true);
                 conn.setFixedLengthStreamingMode(body.size());
                 OutputStream out = conn.getOutputStream();
@@ -97,7 +93,7 @@ public class HttpUtils {
             InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
             final String text = in == null ? "" : readText(in);
             if (status >= 200 && status < 300) {
-                final ResponseInfo<T> info = new ResponseInfo<T>((T) text, status);
+                final ResponseInfo<T> info = new ResponseInfo<T>((T) text);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

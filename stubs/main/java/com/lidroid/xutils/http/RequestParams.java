@@ -3,7 +3,6 @@
 // File) plus the body writing that the stand-in HttpUtils uses to send it.
 package com.lidroid.xutils.http;
 
-import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 
 import java.io.File;
@@ -12,16 +11,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLConnection;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
 /**
- * The body of a request: either one entity (DataHandler's JSON StringEntity), or body parameters.
- * Body parameters go as a multipart/form-data body when a file was added, otherwise as a
- * UTF-8 urlencoded form. A parameter name may be added more than once (several "file" parts).
+ * The body of a request: either one entity (DataHandler's JSON StringEntity), or body parameters
+ * with at least one file, sent as a multipart/form-data body. A parameter name may be added more than once (several "file" parts).
  */
 public class RequestParams {
     private HttpEntity bodyEntity;
@@ -48,39 +45,19 @@ public class RequestParams {
 
     /** Whether there is anything to send as the request body. */
     public boolean hasBody() {
-        return bodyEntity != null || !stringParams.isEmpty() || !fileParams.isEmpty();
+        return bodyEntity != null || !fileParams.isEmpty();
     }
 
-    /** The Content-Type header for the body, or null when none is known. */
+    /** The Content-Type header for the body. */
     public String getBodyContentType() {
-        if (!fileParams.isEmpty()) {
-            return "multipart/form-data; boundary=" + boundary;
-        }
-        if (!stringParams.isEmpty() && bodyEntity == null) {
-            return "application/x-www-form-urlencoded; charset=UTF-8";
-        }
-        if (contentType != null) {
-            return contentType;
-        }
-        Header header = bodyEntity != null ? bodyEntity.getContentType() : null;
-        return header != null ? header.getValue() : null;
+        return fileParams.isEmpty() ? contentType : "multipart/form-data; boundary=" + boundary;
     }
 
-    /** Writes the body: the multipart form, the urlencoded form, or the entity. */
+    /** Writes the body: the multipart form or the entity. */
     public void writeBody(OutputStream out) throws IOException {
         if (!fileParams.isEmpty()) {
             writeMultipart(out);
-        } else if (!stringParams.isEmpty() && bodyEntity == null) {
-            StringBuilder form = new StringBuilder();
-            for (String[] param : stringParams) {
-                if (form.length() > 0) {
-                    form.append('&');
-                }
-                form.append(URLEncoder.encode(param[0], "UTF-8")).append('=')
-                        .append(URLEncoder.encode(param[1] == null ? "" : param[1], "UTF-8"));
-            }
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        } else if (bodyEntity != null) {
+        } else {
             bodyEntity.writeTo(out);
         }
     }

@@ -57,7 +57,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         List<Goods> list = (List<Goods>) getIntent().getSerializableExtra("list");
         position = getIntent().getIntExtra("position", 0);
         orderCode = getIntent().getStringExtra("orderCode");
-        if (list != null && position < list.size()) {
+        if (list != null) {
             goods = list.get(position);
         }
         scanErrorDialog = new ScanErrorDialog(this);

@@ -17,13 +17,12 @@ public abstract class SafeAsyncTask<ResultT> implements Callable<ResultT> {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public void execute() {
-        onPreExecute();
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     final ResultT result = call();
-                    post(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -34,7 +33,7 @@ public abstract class SafeAsyncTask<ResultT> implements Callable<ResultT> {
                         }
                     });
                 } catch (final Exception e) {
-                    post(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             onException(e);
@@ -45,29 +44,10 @@ public abstract class SafeAsyncTask<ResultT> implements Callable<ResultT> {
         });
     }
 
-    private void post(final Runnable runnable) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    runnable.run();
-                } finally {
-                    onFinally();
-                }
-            }
-        });
-    }
-
-    protected void onPreExecute() {
-    }
-
     protected void onSuccess(ResultT t) throws Exception {
     }
 
     protected void onException(Exception e) throws RuntimeException {
         e.printStackTrace();
-    }
-
-    protected void onFinally() {
     }
 }

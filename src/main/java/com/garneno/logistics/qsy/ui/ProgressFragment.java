@@ -25,24 +25,15 @@ public class ProgressFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        View content = view.findViewById(R.id.qmy_content_view);
-        ViewGroup parent = content != null && content.getParent() instanceof ViewGroup ? (ViewGroup) content.getParent() : null;
-        FrameLayout frame;
-        if (parent != null) {
-            // 用一个 FrameLayout 取代内容视图的位置，内容与状态视图叠放其中
-            int index = parent.indexOfChild(content);
-            ViewGroup.LayoutParams lp = content.getLayoutParams();
-            parent.removeViewAt(index);
-            frame = new FrameLayout(view.getContext());
-            frame.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            parent.addView(frame, index, lp);
-            mContentView = content;
-        } else if (view instanceof FrameLayout) {
-            frame = (FrameLayout) view;
-            mContentView = frame.getChildCount() > 0 ? frame.getChildAt(0) : null;
-        } else {
-            return;
-        }
+        mContentView = view.findViewById(R.id.qmy_content_view);
+        // 用一个 FrameLayout 取代内容视图的位置，内容与状态视图叠放其中
+        ViewGroup parent = (ViewGroup) mContentView.getParent();
+        int index = parent.indexOfChild(mContentView);
+        ViewGroup.LayoutParams lp = mContentView.getLayoutParams();
+        parent.removeViewAt(index);
+        FrameLayout frame = new FrameLayout(view.getContext());
+        frame.addView(mContentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        parent.addView(frame, index, lp);
         mProgressView = new ProgressBar(view.getContext());
         mEmptyView = stateText(frame, "暂无数据");
         mErrorView = stateText(frame, "网络异常，点击重试");

@@ -54,12 +54,10 @@ public class WalkRouteOverlay {
     private List<LatLng> routePoints() {
         List<LatLng> points = new ArrayList<LatLng>();
         points.add(startPoint);
-        if (walkPath != null && walkPath.getPolyline() != null) {
-            for (LatLonPoint p : walkPath.getPolyline()) {
-                LatLng latLng = toLatLng(p);
-                if (!latLng.equals(points.get(points.size() - 1))) {
-                    points.add(latLng);
-                }
+        for (LatLonPoint p : walkPath.getPolyline()) {
+            LatLng latLng = toLatLng(p);
+            if (!latLng.equals(points.get(points.size() - 1))) {
+                points.add(latLng);
             }
         }
         if (!endPoint.equals(points.get(points.size() - 1))) {

@@ -16,13 +16,10 @@ import java.util.List;
 
 /**
  * Computes a walk as the straight line between the two points: the distance by the haversine
- * formula in metres, the duration at 1.2 m/s, delivered to the listener on the main thread with
- * rCode 0. A query without both points is answered with a null result and rCode 1901.
+ * formula in metres, delivered to the listener on the main thread with rCode 0.
  */
 public class RouteSearch {
     private static final double EARTH_RADIUS_M = 6371000.0;
-    private static final double WALK_SPEED_M_PER_S = 1.2;
-    private static final int CODE_INVALID_PARAMS = 1901;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private OnRouteSearchListener listener;
@@ -38,19 +35,9 @@ public class RouteSearch {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener == null) {
-                    return;
-                }
-                FromAndTo fromAndTo = query == null ? null : query.getFromAndTo();
-                if (fromAndTo == null || fromAndTo.getFrom() == null || fromAndTo.getTo() == null) {
-                    listener.onWalkRouteSearched(null, CODE_INVALID_PARAMS);
-                    return;
-                }
-                LatLonPoint from = fromAndTo.getFrom();
-                LatLonPoint to = fromAndTo.getTo();
-                double metres = haversine(from, to);
-                WalkPath path = new WalkPath((float) metres, Math.round(metres / WALK_SPEED_M_PER_S),
-                        Arrays.asList(from, to));
+                LatLonPoint from = query.getFromAndTo().getFrom();
+                LatLonPoint to = query.getFromAndTo().getTo();
+                WalkPath path = new WalkPath((float) haversine(from, to), Arrays.asList(from, to));
                 List<WalkPath> paths = new ArrayList<WalkPath>();
                 paths.add(path);
                 listener.onWalkRouteSearched(new WalkRouteResult(query, paths), 0);

@@ -1,6 +1,6 @@
 // Stand-in for AMap's search SDK class com.amap.api.services.route.WalkPath (the served search jar
-// needs AMap's route server, so it is left out). Holds only what the app calls (getDistance,
-// getDuration) and the points that the WalkRouteOverlay stand-in draws.
+// needs AMap's route server, so it is left out). Holds only what the app calls (getDistance)
+// and the points that the WalkRouteOverlay stand-in draws.
 package com.amap.api.services.route;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -9,23 +9,16 @@ import java.util.List;
 
 public class WalkPath {
     private final float distance;
-    private final long duration;
     private final List<LatLonPoint> polyline;
 
-    public WalkPath(float distance, long duration, List<LatLonPoint> polyline) {
+    public WalkPath(float distance, List<LatLonPoint> polyline) {
         this.distance = distance;
-        this.duration = duration;
         this.polyline = polyline;
     }
 
     /** Length in metres. */
     public float getDistance() {
         return distance;
-    }
-
-    /** Walking time in seconds. */
-    public long getDuration() {
-        return duration;
     }
 
     /** The points of the walk, from start to end. */

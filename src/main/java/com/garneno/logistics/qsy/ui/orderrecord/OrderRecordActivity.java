@@ -47,7 +47,6 @@ public class OrderRecordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_order_record);
         int index = getIntent().getIntExtra("pageIndex", 0) + (SettingsManager.getRole() == 0 ? 0 : 1);
-        index = Math.max(0, Math.min(index, TITLES.length - 1));
         setTitle(SettingsManager.getRole() == 0 && index == 1 ? "待配送接单" : TITLES[index]);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -349,7 +349,7 @@ public class OrderUnCompletedFragment extends ProgressFragment implements DataHa
             tView.addNode(root, pharmacy);
         }
 
-        // Expands all, then collapses level 2, so pharmacies show their orders while order details
+        // Collapses all, then expands level 1, so pharmacies show their orders while order details
         // stay closed.
         tView.collapseAll();
         tView.expandLevel(1);

@@ -284,7 +284,7 @@ public class OrderUnCompletedFragment_1 extends ProgressFragment implements Data
             }
             tView.addNode (root, pharmacy);
         }
-        // Expands everything and then collapses from level 2, which leaves pharmacies open and
+        // Collapses everything and then expands level 1, which leaves pharmacies open and
         // their order nodes closed.
         tView.collapseAll();
         tView.expandLevel (1);

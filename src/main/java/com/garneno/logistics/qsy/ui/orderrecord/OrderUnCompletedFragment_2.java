@@ -274,7 +274,7 @@ public class OrderUnCompletedFragment_2 extends ProgressFragment implements Data
             }
             tView.addNode (root, pharmacy);
         }
-        // Expands everything, then collapses from level 2 so that each order's info starts hidden.
+        // Collapses everything, then expands level 1 so that each order's info starts hidden.
         tView.collapseAll();
         tView.expandLevel (1);
     }
