@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import com.garneno.logistics.qsy.QsyApplication;
 import com.garneno.logistics.qsy.R;
@@ -26,6 +28,7 @@ import com.garneno.logistics.qsy.ui.orderrecord.orderreceive.OrderReceiveFragmen
 import com.garneno.logistics.qsy.utils.HttpUtils;
 import com.github.kevinsawicki.wishlist.Toaster;
 import com.google.gson.Gson;
+import com.unnamed.b.atv.model.TreeNode;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -235,16 +238,16 @@ public class OrderRecordActivity extends BaseActivity {
 
     // 以下成员只有旧版页面调用：树形订单列表（OrderUnCompletedFragment*、OrderCompletedFragment 的节点）和包裹列表 OrderPackageFragment
 
-    private android.widget.CheckBox cb_check_all;
+    private CheckBox cb_check_all;
     private LogisticsDTO printOrder;
     private int printPageIndex;
 
     /**
      * 底栏的全选框，第一次用到时加在页面底部：勾选或取消当前页的全部订单
      */
-    private android.widget.CheckBox checkAllBox() {
+    private CheckBox checkAllBox() {
         if (cb_check_all == null) {
-            cb_check_all = new android.widget.CheckBox(this);
+            cb_check_all = new CheckBox(this);
             cb_check_all.setText("全选");
             cb_check_all.setVisibility(View.GONE);
             cb_check_all.setOnClickListener(new View.OnClickListener() {
@@ -255,7 +258,7 @@ public class OrderRecordActivity extends BaseActivity {
                     }
                 }
             });
-            ((android.view.ViewGroup) btn_route.getParent()).addView(cb_check_all);
+            ((ViewGroup) btn_route.getParent()).addView(cb_check_all);
         }
         return cb_check_all;
     }
@@ -281,7 +284,7 @@ public class OrderRecordActivity extends BaseActivity {
     /**
      * 点了订单节点的箭头：在它所在的树里展开或收起
      */
-    public void toggleNode(com.unnamed.b.atv.model.TreeNode node) {
+    public void toggleNode(TreeNode node) {
         node.getViewHolder().getTreeView().toggleNode(node);
     }
 
