@@ -3,14 +3,17 @@ package com.garneno.logistics.qsy;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.garneno.logistics.qsy.data.Pharmacy;
 import com.garneno.logistics.qsy.manager.SettingsManager;
 import com.garneno.logistics.qsy.ui.RouteActivity;
 import com.garneno.logistics.qsy.ui.orderrecord.OrderInfoActivity;
@@ -137,12 +140,31 @@ public class OrderListTest extends QsyTestBase {
         assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.qmy_content_view)).isRefreshing());
     }
 
+    /** The list page's empty view (ProgressFragment's 暂无数据) is what shows. */
+    static boolean emptyShown(View v) {
+        if (v instanceof TextView && "暂无数据".equals(((TextView) v).getText().toString()) && v.isShown()) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (emptyShown(((ViewGroup) v).getChildAt(i))) return true;
+        return false;
+    }
+
     @Test
     public void emptyList() throws Exception {
         final OrderRecordActivity activity = tile("courier02", 1);
-        waitFor("reply", () -> "全部订单已加载".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the empty view", () -> emptyShown(activity.getWindow().getDecorView()));
         assertTrue(codes(activity).isEmpty());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.qmy_content_view).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.qmy_content_view).getVisibility());
+    }
+
+    @Test
+    public void switchPharmacy() throws Exception {
+        final OrderRecordActivity activity = tile("courier01", 0);
+        waitForCodes(activity, "QS1005", "QS1006", "QS1007");
+        ListView pharmacies = (ListView) activity.findViewById(R.id.lv_pharmacys);
+        assertEquals("好药师大药房(江汉店)", ((Pharmacy) pharmacies.getItemAtPosition(1)).getPharmName());
+        pharmacies.getChildAt(1).findViewById(R.id.ll_item_pharmacy).performClick();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.nsvp_completed)).getCurrentItem());
+        assertTrue(((Pharmacy) pharmacies.getItemAtPosition(1)).isChecked());
+        assertFalse(((Pharmacy) pharmacies.getItemAtPosition(0)).isChecked());
     }
 
     @Test

@@ -403,7 +403,8 @@ public class QsyServer {
                 for (JsonObject o : visibleOrders(me)) if (inStatus(o, s(req, "currStatus"))) codes.add(s(o, "pharmCD"));
                 List<JsonObject> list = new ArrayList<>();
                 for (String c : codes) list.add(pharmacies.get(c));
-                return pharmList(me, list);
+                // the list screens read isChecked as the selected row: none is selected here
+                return pharmList(null, list);
             }
             case "v5/queryLogisticsDetail": {
                 JsonObject r = ok();
@@ -857,18 +858,18 @@ public class QsyServer {
         JsonArray items = new JsonArray();
         for (int i = (num - 1) * cnt; i < Math.min(list.size(), num * cnt); i++) items.add(out(list.get(i)));
         JsonObject r = ok();
-        r.addProperty("lastPage", num * cnt >= list.size() ? "1" : "0");
+        // an empty first page is "no orders", not "paged past the end"
+        r.addProperty("lastPage", num * cnt >= list.size() && (num > 1 || !list.isEmpty()) ? "1" : "0");
         r.add("logistList", items);
         return r;
     }
 
     private JsonObject pharmList(JsonObject me, List<JsonObject> list) {
         JsonArray arr = new JsonArray();
-        List<String> mine = myPharmacies(me);
         for (JsonObject p : list) {
             JsonObject c = p.deepCopy();
             c.remove("thirdParty");
-            c.addProperty("isChecked", mine.contains(s(p, "pharmCode")));
+            if (me != null) c.addProperty("isChecked", myPharmacies(me).contains(s(p, "pharmCode")));
             arr.add(c);
         }
         JsonObject r = ok();
