@@ -494,7 +494,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                     f = MainNewFragment.newInstance();
                     mTitle.setText("去送药");
-                    mLoginState.setVisibility(View.GONE);
+                    mLoginState.setVisibility(View.VISIBLE);
 
 
                     break;

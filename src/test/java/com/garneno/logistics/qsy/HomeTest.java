@@ -127,6 +127,9 @@ public class HomeTest extends QsyTestBase {
         tap(home.signDialog.findViewById(R.id.sign));
         waitFor("signed in", () -> "上班签到成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", index().get("currStatus").getAsString());
+        // the shift is not the online state: both the toolbar and the server keep 离线
+        assertEquals("离线", text(R.id.login_state));
+        assertEquals("03", index().get("isOnline").getAsString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.unsigned).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.signed).getVisibility());
 
@@ -171,6 +174,18 @@ public class HomeTest extends QsyTestBase {
         choose(R.id.open);
         waitFor("online", () -> "在线".equals(text(R.id.login_state)));
         assertEquals("02", index().get("isOnline").getAsString());
+    }
+
+    @Test
+    public void backToHomeFromSettings() throws Exception {
+        openHome("courier01");
+        waitFor("the home page", () -> "李骑手".equals(text(R.id.nick_name)));
+        tap(home.findViewById(R.id.item_setting));
+        assertEquals(View.GONE, home.findViewById(R.id.login_state).getVisibility());
+        tap(home.findViewById(R.id.item_main));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.login_state).getVisibility());
+        assertEquals("驻扎药店:" + index().get("stationPharm").getAsString(), text(R.id.annocement));
     }
 
     private void choose(int item) {

@@ -175,7 +175,7 @@ public class MainNewFragment extends BaseFragment {
         ac = (MainActivity) activity;
         // Runs before onViewCreated, so adapters is still null and only the fields and menuCnts
         // are set; the view reads them once it is built.
-        refreshUI(ac.waitingCnt,ac.receivingCnt,ac.accessCnt,ac.sendCnt,ac.completeCnt,ac.cancelCnt,ac.recvAmount,ac.todayFinishOrder,"");
+        refreshUI(ac.waitingCnt,ac.receivingCnt,ac.accessCnt,ac.sendCnt,ac.completeCnt,ac.cancelCnt,ac.recvAmount,ac.todayFinishOrder,ac.stationPharmacyName);
     }
 
     public void refreshUI(String waitingCnt, String receiveCnt, String accessCnt, String sendCnt, String completeCnt, String cancelCnt,String recvAmount,String todayFinishOrder,String stationPharamcy) {
@@ -183,9 +183,10 @@ public class MainNewFragment extends BaseFragment {
         // adapters see the latest values.
         this.todayFinishOrder = todayFinishOrder;
         this.recvAmount = recvAmount;
+        this.stationPharmacy = stationPharamcy;
         if (autoScrollTextView != null){
-            // Always prefixes the label, so an empty argument (as passed from onAttach) shows the
-            // prefix with nothing after it, unlike the null check in onViewCreated.
+            // Always prefixes the label; before the view exists (onAttach) the name is kept for
+            // onViewCreated, which shows 暂无驻扎药店 while the activity has no name yet.
             autoScrollTextView.setText("驻扎药店:"+stationPharamcy);
         }
         this.receiveCnt = receiveCnt;

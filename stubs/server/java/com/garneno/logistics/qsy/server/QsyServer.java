@@ -337,8 +337,8 @@ public class QsyServer {
                 return index(me);
             case "onlineChange": {
                 String t = s(req, "loginType");
-                if (t.equals("01")) { me.addProperty("currStatus", "1"); me.addProperty("isOnline", "02"); }
-                else if (t.equals("06")) { me.addProperty("currStatus", "0"); me.addProperty("isOnline", "03"); }
+                if (t.equals("01")) me.addProperty("currStatus", "1");
+                else if (t.equals("06")) me.addProperty("currStatus", "0");
                 else if (t.equals("02") || t.equals("03")) me.addProperty("isOnline", t);
                 else throw new Fail(FAILED, "操作类型错误");
                 if (!s(req, "addr").isEmpty()) me.addProperty("addr", s(req, "addr"));
