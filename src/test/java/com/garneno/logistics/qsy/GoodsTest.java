@@ -63,6 +63,13 @@ public class GoodsTest extends QsyTestBase {
         return ((TextView) page(activity, i).findViewById(R.id.tv_describe)).getText().toString();
     }
 
+    /** 扫码 on the first goods, the camera allowed: the scanner's intent. */
+    static Intent scanFirst(GoodsDetailActivity activity) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        page(activity, 0).findViewById(R.id.btn_scan).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     @Test
     public void pageThroughGoods() throws Exception {
         GoodsDetailActivity activity = goodsDetail();
@@ -72,8 +79,10 @@ public class GoodsTest extends QsyTestBase {
         strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_goods).performClick();
         assertEquals(1, pager.getCurrentItem());
         assertTrue(((TextView) page(activity, 1).findViewById(R.id.tv_goods_name)).getText().toString().startsWith("复方甘草片"));
+        assertEquals(View.GONE, page(activity, 1).findViewById(R.id.tv_present_tag).getVisibility());
         pager.setCurrentItem(2);
         assertTrue(((TextView) page(activity, 2).findViewById(R.id.tv_goods_name)).getText().toString().startsWith("医用口罩"));
+        assertEquals(View.VISIBLE, page(activity, 2).findViewById(R.id.tv_present_tag).getVisibility());
     }
 
     @Test
@@ -90,15 +99,18 @@ public class GoodsTest extends QsyTestBase {
 
     @Test
     public void scanToPicked() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         GoodsDetailActivity activity = goodsDetail();
-        page(activity, 0).findViewById(R.id.btn_scan).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = scanFirst(activity);
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
         scan(capture, BarcodeFormat.EAN_13, BAR_CODE);
         waitFor("picked", capture::isFinishing);
         shadowOf(activity).receiveResult(started, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         assertEquals("扫码成功", describe(activity, 0));
+        // the lots are still to enter: that button alone
+        for (int id : new int[]{R.id.ll_btn, R.id.btn_cancel_stockout, R.id.btn_show_pic}) {
+            assertEquals(View.GONE, page(activity, 0).findViewById(id).getVisibility());
+        }
+        assertEquals(View.VISIBLE, page(activity, 0).findViewById(R.id.btn_lot_no).getVisibility());
         // on to the next goods not done
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.fragment_content)).getCurrentItem());
         assertEquals("1", order().getGoodsList().get(0).getIsPick());
@@ -106,10 +118,8 @@ public class GoodsTest extends QsyTestBase {
 
     @Test
     public void leavingAfterWrongScanMarksScanFailed() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         GoodsDetailActivity activity = goodsDetail();
-        page(activity, 0).findViewById(R.id.btn_scan).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = scanFirst(activity);
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
         scan(capture, BarcodeFormat.EAN_13, "6901234500011");
         capture.onBackPressed();
@@ -119,18 +129,27 @@ public class GoodsTest extends QsyTestBase {
 
     @Test
     public void lastGoodsDoneReturnsTheOrder() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         GoodsDetailActivity activity = goodsDetail();
-        page(activity, 0).findViewById(R.id.btn_scan).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        for (int i = 0; i < 3; i++) {
+        Intent started = scanFirst(activity);
+        // the two drugs; the gift (D007) needs no scan
+        for (int i = 0; i < 2; i++) {
             assertFalse(activity.isFinishing());
             shadowOf(activity).receiveResult(started, 0, new Intent().putExtra("SCAN", i));
         }
         assertTrue(activity.isFinishing());
         Intent result = shadowOf(activity).getResultIntent();
         assertTrue(result.getBooleanExtra("isShowDialog", false));
-        assertEquals(1, ((LogisticsDTO) result.getSerializableExtra("order")).getGoodsList().get(2).getState());
+        assertEquals(5, ((LogisticsDTO) result.getSerializableExtra("order")).getGoodsList().get(2).getState());
+    }
+
+    @Test
+    public void uploadedPhotosAreCounted() throws Exception {
+        GoodsDetailActivity activity = goodsDetail();
+        Intent started = scanFirst(activity);
+        // the scanner's answer after a wrong code and two pictures uploaded (ScanTest.uploadTwoPhotosAfterWrongScan)
+        shadowOf(activity).receiveResult(started, 1, new Intent().putExtra("position", 0).putExtra("picNum", 2));
+        assertEquals("已上传图片(2)", describe(activity, 0));
+        assertEquals(View.VISIBLE, page(activity, 0).findViewById(R.id.btn_show_pic).getVisibility());
     }
 
     /** Opens the lot dialog of the first goods (D002, 3 ordered; lots L230302, L230611, L231020). */

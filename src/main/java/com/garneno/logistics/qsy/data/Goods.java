@@ -86,6 +86,10 @@ public class Goods extends Base {
         return picNum;
     }
 
+    public void setPicNum(int picNum) {
+        this.picNum = picNum;
+    }
+
     public boolean isLotNoUpdated() {
         return lotNoUpdated;
     }

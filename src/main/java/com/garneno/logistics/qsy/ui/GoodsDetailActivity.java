@@ -152,8 +152,9 @@ public class GoodsDetailActivity extends BaseActivity implements IPagerChange, G
     }
 
     public void updatePicNum(int position, int num) {
-        // Always sets state 4. num is not stored here.
+        // Always sets state 4 and keeps num as the goods' picture count, which the page shows.
         list.get(position).setState(4);
+        list.get(position).setPicNum(num);
         order.setGoodsList(list);
         initAdapter();
         initViewPager();

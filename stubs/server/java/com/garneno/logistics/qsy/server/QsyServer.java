@@ -192,6 +192,7 @@ public class QsyServer {
                 pics.add("/img/" + s(g, "drugCode") + "_2.png");
                 goods.add("pics", pics);
                 if (!goods.has("isGift")) goods.addProperty("isGift", "0");
+                else if ("1".equals(s(goods, "isGift"))) goods.addProperty("state", 5); // the app's check state of a gift
                 total += num(s(drug, "price")) * num(s(g, "orderCnt"));
             }
             o.addProperty("amount", money(total + num(s(o, "freight")) - num(s(o, "disAmount"))));
