@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -14,12 +15,14 @@ import com.garneno.logistics.qsy.service.QmyUpgradeService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,22 +49,37 @@ public class UpgradeTest extends QsyTestBase {
         return null;
     }
 
-    @Test
-    public void newerVersionIsOfferedDownloadedAndRefusedForForeignSignature() throws Exception {
+    /** On wifi, a newer version published: the home's dialog, 下载, and the storage permission answered as given. */
+    private void download(boolean allow) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // location was allowed before: the home's own request (code 1 too) answers at once
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         server.publishVersion(2.0f, "修复若干问题");
         loginAs("courier01", "123456");
-        Screens.launch(Screens.launcher());
+        Activity home = Screens.launch(Screens.launcher());
         waitFor("the upgrade dialog", UpgradeTest::upgradeDialogShown);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("修复若干问题", String.valueOf(shadowOf(dialog).getMessage()));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+        // the system asks for storage
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
+                Arrays.asList(asked.requestedPermissions));
+        int answer = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{answer, answer});
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void newerVersionIsOfferedDownloadedAndRefusedForForeignSignature() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        download(true);
 
         Intent download = nextStarted(true, QmyUpgradeService.class);
         assertNotNull("QmyUpgradeService started", download);
@@ -72,6 +90,14 @@ public class UpgradeTest extends QsyTestBase {
         // refused, not failed: a failed download leaves its file, a refused APK is deleted
         String apk = QmyUpgradeService.mDownloadPath + "/QUSONGYAO2.0.apk";
         assertFalse(new File(Environment.getExternalStorageDirectory() + apk).exists() || new File(app.getFilesDir() + apk).exists());
+    }
+
+    @Test
+    public void storageRefusedShowsThePermissionDialog() throws Exception {
+        download(false);
+        assertEquals(null, nextStarted(true, QmyUpgradeService.class));
+        assertEquals("需要存储权限才能使用该功能，请在设置中允许",
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 
     @Test

@@ -13,6 +13,9 @@ import android.view.WindowManager;
 import com.garneno.logistics.qsy.utils.PermissionUtils;
 import com.github.kevinsawicki.wishlist.Toaster;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 /**
@@ -20,18 +23,26 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
  */
 public class BaseActivity extends AppCompatActivity {
 
-    private PermissionUtils mPermissionUtils;
+    /** 已向系统申请、尚未得到答复的权限申请，最近的在后 */
+    private final List<PermissionUtils> mPermissionRequests = new ArrayList<>();
 
     public PermissionUtils getmPermissionUtils(PermissionUtils.OnPermissionListener listener) {
-        mPermissionUtils = new PermissionUtils(listener);
-        return mPermissionUtils;
+        return new PermissionUtils(listener);
+    }
+
+    public void addPermissionRequest(PermissionUtils request) {
+        mPermissionRequests.add(request);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (mPermissionUtils != null) {
-            mPermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 答复交回发起这次申请的 PermissionUtils（取消时为最近的一次）
+        for (int i = mPermissionRequests.size() - 1; i >= 0; i--) {
+            if (mPermissionRequests.get(i).isAnswerTo(requestCode, permissions)) {
+                mPermissionRequests.remove(i).onRequestPermissionsResult(requestCode, permissions, grantResults);
+                return;
+            }
         }
     }
 

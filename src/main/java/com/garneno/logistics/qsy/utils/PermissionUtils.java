@@ -12,6 +12,10 @@ import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
+import com.garneno.logistics.qsy.ui.BaseActivity;
+
+import java.util.Arrays;
+
 /**
  * 运行时权限申请
  */
@@ -19,6 +23,7 @@ public class PermissionUtils {
 
     private final OnPermissionListener listener;
     private int requestCode;
+    private String[] permissions;
 
     public PermissionUtils(OnPermissionListener listener) {
         this.listener = listener;
@@ -26,12 +31,17 @@ public class PermissionUtils {
 
     /**
      * 已有权限（或系统低于 6.0）时立即回调 onPermissionGranted；否则由页面申请，结果经 onRequestPermissionsResult 返回
+     * （BaseActivity 把结果交回发起申请的这一个 PermissionUtils）
      */
     public void requestPermissions(Context context, int requestCode, String... permissions) {
         this.requestCode = requestCode;
+        this.permissions = permissions;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || hasPermissions(context, permissions)) {
             listener.onPermissionGranted();
         } else if (context instanceof Activity) {
+            if (context instanceof BaseActivity) {
+                ((BaseActivity) context).addPermissionRequest(this);
+            }
             ActivityCompat.requestPermissions((Activity) context, permissions, requestCode);
         } else {
             listener.onPermissionDenied();
@@ -45,6 +55,13 @@ public class PermissionUtils {
             }
         }
         return true;
+    }
+
+    /**
+     * 结果是否答复本次申请：请求码与权限相同；权限为空是申请被取消
+     */
+    public boolean isAnswerTo(int requestCode, String[] permissions) {
+        return requestCode == this.requestCode && (permissions.length == 0 || Arrays.equals(permissions, this.permissions));
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
