@@ -90,6 +90,14 @@ public class OrderListTest extends QsyTestBase {
         return post("v5/queryLogisticsDetail", req).getAsJsonObject("orderLogistics");
     }
 
+    /** The order's status changes on another phone, behind the screen's back. */
+    void changedElsewhere(String code, String status) throws Exception {
+        JsonObject req = new JsonObject();
+        req.addProperty("ordercode", code);
+        req.addProperty("status", status);
+        post("updateLogisticStatus", req);
+    }
+
     /** What SwipeRefreshLayout does when the user pulls far enough: spin and tell its listener. */
     static void pull(SwipeRefreshLayout srl) throws Exception {
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -131,10 +139,7 @@ public class OrderListTest extends QsyTestBase {
         final OrderRecordActivity activity = tile("courier01", 1);
         waitForCodes(activity, "QS1008", "QS1009");
         // meanwhile QS1009 leaves this list (started on another phone)
-        JsonObject req = new JsonObject();
-        req.addProperty("ordercode", "QS1009");
-        req.addProperty("status", "3");
-        post("updateLogisticStatus", req);
+        changedElsewhere("QS1009", "3");
         pull((SwipeRefreshLayout) activity.findViewById(R.id.qmy_content_view));
         waitForCodes(activity, "QS1008");
         assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.qmy_content_view)).isRefreshing());
@@ -251,10 +256,7 @@ public class OrderListTest extends QsyTestBase {
         row(activity, "QS1006").findViewById(R.id.rl_order_id_holder).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderInfoActivity.class.getName(), detail.getComponent().getClassName());
-        JsonObject req = new JsonObject();
-        req.addProperty("ordercode", "QS1006");
-        req.addProperty("status", "2");
-        post("updateLogisticStatus", req);
+        changedElsewhere("QS1006", "2");
         shadowOf(activity).receiveResult(detail, android.app.Activity.RESULT_OK, null);
         waitForCodes(activity, "QS1005", "QS1007");
     }
@@ -263,10 +265,7 @@ public class OrderListTest extends QsyTestBase {
     public void refusedChangeShowsServerMessage() throws Exception {
         final OrderRecordActivity activity = tile("courier01", 1);
         waitForCodes(activity, "QS1008", "QS1009");
-        JsonObject req = new JsonObject();
-        req.addProperty("ordercode", "QS1008");
-        req.addProperty("status", "3");
-        post("updateLogisticStatus", req);
+        changedElsewhere("QS1008", "3");
         row(activity, "QS1008").findViewById(R.id.btn_begin_send).performClick();
         waitFor("message", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("不能开始配送"));
         assertEquals(Arrays.asList("QS1008", "QS1009"), codes(activity));
