@@ -22,6 +22,8 @@ import com.garneno.logistics.qsy.ui.orderrecord.data.DataHandler;
 import com.garneno.logistics.qsy.ui.orderrecord.data.UpdatePicturesResp;
 import com.garneno.logistics.qsy.utils.HttpUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.lidroid.xutils.http.RequestParams;
 import com.github.kevinsawicki.wishlist.Toaster;
 
@@ -38,7 +40,7 @@ import java.util.List;
  * are copied to the cache and sent as one multipart POST to Urls.UPLOAD_PICTURES with the parts
  * reqHeader (the JSON of the common RequestHeader), sessionId, drugCode, orderCode and one "file"
  * part per picture. On respMessage "SUCCESS" the result is 1 with position and picNum (the number
- * uploaded); a dead session logs out; any other reply or a network failure shows a toast and
+ * the server now holds for the drug, or the number uploaded if it does not say); a dead session logs out; any other reply or a network failure shows a toast and
  * finishes without result 1. Cancelling the picker finishes without result 1 too.
  */
 public class MultiImageSelectorActivity extends Activity {
@@ -185,7 +187,8 @@ public class MultiImageSelectorActivity extends Activity {
                     Toaster.showShort(MultiImageSelectorActivity.this, "图片上传成功");
                     Intent intent = new Intent();
                     intent.putExtra("position", position);
-                    intent.putExtra("picNum", picNum);
+                    JsonElement stored = new Gson().fromJson(response, JsonObject.class).get("picNum");
+                    intent.putExtra("picNum", stored != null ? stored.getAsInt() : picNum);
                     setResult(1, intent);
                 } else if (resp != null && resp.getRespHeader() != null
                         && (resp.getRespHeader().getRespCode() == 931002 || resp.getRespHeader().getRespCode() == 980903)) {

@@ -107,23 +107,12 @@ public class HomeTest extends QsyTestBase {
 
     @Test
     public void courierSignsInAndOutOfAShift() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        openHome("courier02");
+        openHomeWithGps("courier02");
         waitFor("the sign-in prompt", () -> home.signDialog.isShowing());
         assertEquals("是否上班签到?", ((TextView) home.signDialog.findViewById(R.id.notice_info)).getText().toString());
+        assertEquals("暂无驻扎药店", text(R.id.annocement));
         tap(home.signDialog.findViewById(R.id.sign));
-        // the first tap locates; no cell or Wi-Fi here, so that may fail first, and the user taps 上班签到 again
-        waitFor("the located prompt", () -> {
-            gpsFix();
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            if ("定位失败，请重试".equals(ShadowToast.getTextOfLatestToast())) {
-                ShadowToast.reset();
-                tap(home.findViewById(R.id.signed));
-            }
-            return home.signDialog.isShowing();
-        });
+        located(R.id.signed);
         tap(home.signDialog.findViewById(R.id.sign));
         waitFor("signed in", () -> "上班签到成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", index().get("currStatus").getAsString());
@@ -137,6 +126,36 @@ public class HomeTest extends QsyTestBase {
         waitFor("signed out", () -> "下班签到成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", index().get("currStatus").getAsString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.signed).getVisibility());
+    }
+
+    @Test
+    public void signedInCourierIsAskedToSignOut() throws Exception {
+        openHomeWithGps("courier01");
+        waitFor("the home page", () -> "李骑手".equals(text(R.id.nick_name)));
+        tap(home.findViewById(R.id.unsigned));
+        located(R.id.unsigned);
+        assertEquals("是否下班签到?", ((TextView) home.signDialog.findViewById(R.id.notice_info)).getText().toString());
+    }
+
+    /** The home page with the location permission given and GPS on. */
+    private void openHomeWithGps(String user) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        openHome(user);
+    }
+
+    /** The sign prompt once located; no cell or Wi-Fi here, so locating may fail first, and the user taps the drawer button again. */
+    private void located(int button) throws Exception {
+        waitFor("the located prompt", () -> {
+            gpsFix();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            if ("定位失败，请重试".equals(ShadowToast.getTextOfLatestToast())) {
+                ShadowToast.reset();
+                tap(home.findViewById(button));
+            }
+            return home.signDialog.isShowing();
+        });
     }
 
     /** A tap a moment after the last one: MainActivity ignores taps less than 500 ms apart (by the wall clock). */

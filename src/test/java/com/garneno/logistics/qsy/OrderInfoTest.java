@@ -22,11 +22,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +156,7 @@ public class OrderInfoTest extends QsyTestBase {
     public void assignToCourier() throws Exception {
         final OrderInfoActivity activity = open("disp01", "QS1001");
         assertEquals("分  配", text(activity, R.id.btn_receive_order));
+        assertEquals("药店配送", text(activity, R.id.tv_send_type));
         click(activity, R.id.btn_receive_order);
         final View decor = activity.getWindow().getDecorView();
         waitFor("courier list", () -> button(decor, "王骑手") != null);
@@ -174,6 +178,19 @@ public class OrderInfoTest extends QsyTestBase {
         JsonObject o = detail("QS1004").getAsJsonObject("orderLogistics");
         assertEquals("1", o.get("currStatus").getAsString());
         assertEquals("达达", o.get("courierName").getAsString());
+        // the carrier's waybill number shows on the order
+        OrderInfoActivity again = open("disp01", "QS1004");
+        assertEquals(o.get("thirdPartCd").getAsString(), text(again, R.id.tv_third_part_cd));
+        assertTrue(shown(again, R.id.ll_third_part_cd));
+    }
+
+    @Test
+    public void cancelledOrderCanBeViewed() throws Exception {
+        OrderInfoActivity activity = open("courier01", "QS1025");
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -181,6 +181,8 @@ public class ScanTest extends QsyTestBase {
         assertEquals(2, shadow.getResultIntent().getIntExtra("picNum", 0));
         assertEquals(0, shadow.getResultIntent().getIntExtra("position", -1));
         assertEquals(2, goods0().getPicNum());
+        // the photos stand in for the scan: the order can be accepted
+        assertEquals("1", goods0().getIsPick());
     }
 
     @Test

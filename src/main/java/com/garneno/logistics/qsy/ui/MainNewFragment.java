@@ -185,9 +185,9 @@ public class MainNewFragment extends BaseFragment {
         this.recvAmount = recvAmount;
         this.stationPharmacy = stationPharamcy;
         if (autoScrollTextView != null){
-            // Always prefixes the label; before the view exists (onAttach) the name is kept for
-            // onViewCreated, which shows 暂无驻扎药店 while the activity has no name yet.
-            autoScrollTextView.setText("驻扎药店:"+stationPharamcy);
+            // Before the view exists (onAttach) the name is kept for onViewCreated; both show
+            // 暂无驻扎药店 while there is no name.
+            autoScrollTextView.setText(stationPharamcy==null?"暂无驻扎药店":"驻扎药店:"+stationPharamcy);
         }
         this.receiveCnt = receiveCnt;
         this.waitingCnt = waitingCnt;

@@ -44,9 +44,8 @@ public class SignDialog extends BaseDialog {
         sign = (Button)view.findViewById(R.id.sign);
         not_sign = (Button)view.findViewById(R.id.not_sign);
         notice_info = (TextView)view.findViewById(R.id.notice_info);
-        // The dialog always opens with the 上班 wording; callers must call setSignTxt after it is
-        // created to show the other one.
-        setSignTxt(false);
+        // The views take the wording a caller stored before the dialog was first shown.
+        setSignTxt("下班".equals(signTxt));
         return view;
     }
 

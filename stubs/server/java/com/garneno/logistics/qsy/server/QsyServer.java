@@ -49,6 +49,8 @@ public class QsyServer {
             "markLnglat", "userIntertion", "getHeartMills", "showPictures", "v5/uploadUnPickPic",
             "mobile/version/getNewVersion.json"};
     private static final String[] STATUS_NAMES = {"待分配", "待接单", "待派送", "派送中", "已完成", "配送异常", "已驳回", "已拒收", "已取消"};
+    private static final Map<String, String> SHIPPING_NAMES = new HashMap<>();
+    static { SHIPPING_NAMES.put("7", "京东配送"); SHIPPING_NAMES.put("8", "蜂鸟配送"); }
     private static QsyServer shared;
 
     private final HttpServer http;
@@ -60,6 +62,7 @@ public class QsyServer {
     // the model, (re)filled by reset()
     private JsonObject version;
     private long heartMills;
+    private int waybills;
     private final Map<String, JsonObject> pharmacies = new LinkedHashMap<>(), drugs = new LinkedHashMap<>(),
             accounts = new LinkedHashMap<>(), orders = new LinkedHashMap<>();
     private final Map<String, String> sessions = new HashMap<>(), smsCodes = new HashMap<>(), picTypes = new HashMap<>();
@@ -199,6 +202,7 @@ public class QsyServer {
             for (String k : new String[]{"platDiscountAmount", "shopDiscountAmount"}) if (!o.has(k)) o.addProperty(k, "0.00");
             o.addProperty("ordSrc", "1");
             o.addProperty("ordSrcName", "去送药APP");
+            o.addProperty("shipingTypeName", SHIPPING_NAMES.getOrDefault(s(o, "shipingType"), "药店配送"));
             String[] pos = s(o, "ordPos").split(",");
             if (pos.length == 2) o.addProperty("distance", String.valueOf(Math.round(distance(num(s(p, "ycode")), num(s(p, "xcode")), num(pos[1]), num(pos[0])))));
             JsonObject courier = courier(s(o, "courierId"));
@@ -413,7 +417,7 @@ public class QsyServer {
                 return r;
             }
             case "v5/checkNeedLot": {
-                JsonObject o = order(me, s(req, "orderCode")), r = ok();
+                JsonObject o = find(me, s(req, "orderCode")), r = ok(); // a question: a cancelled order may be viewed
                 r.addProperty("orderCode", s(o, "orderCode"));
                 r.addProperty("isNeed", "1".equals(s(o, "isNeedLot")) ? "1" : "0");
                 return r;
@@ -429,6 +433,7 @@ public class QsyServer {
                 else if ("0".equals(s(req, "currStatus"))) {
                     need(o, "取消配送", "1");
                     o.remove("carrier");
+                    o.remove("thirdPartCd");
                     o.remove("courierName");
                     setStatus(o, "0");
                 } else throw new Fail(FAILED, "操作类型错误");
@@ -472,6 +477,7 @@ public class QsyServer {
                 o.addProperty("courierName", s(a, "name"));
                 o.addProperty("courierTelNum", s(a, "telnum"));
                 o.remove("carrier");
+                o.remove("thirdPartCd");
                 setStatus(o, "1");
                 return changed(Collections.singletonList(o), null);
             }
@@ -636,6 +642,7 @@ public class QsyServer {
         need(o, "派单", "0");
         o.remove("courierId");
         o.addProperty("carrier", carrier);
+        o.addProperty("thirdPartCd", "YD" + (100000 + ++waybills)); // the carrier's waybill number
         o.addProperty("courierName", carrier);
         o.addProperty("courierTelNum", "");
         setStatus(o, "1");
@@ -668,7 +675,7 @@ public class QsyServer {
         r.addProperty("todayCnt", String.valueOf(today));
         r.addProperty("recvAmount", money(income));
         JsonObject station = pharmacies.get(s(a, "stationPharm"));
-        r.addProperty("stationPharm", station == null ? "" : s(station, "pharmName"));
+        if (station != null) r.addProperty("stationPharm", s(station, "pharmName")); // none: the app reads null
         r.addProperty("currStatus", "1".equals(s(a, "currStatus")) ? "1" : "0");
         r.addProperty("isSign", "1".equals(s(a, "currStatus")) ? "1" : "0");
         r.addProperty("isOnline", s(a, "isOnline").isEmpty() ? "03" : s(a, "isOnline"));
@@ -741,8 +748,9 @@ public class QsyServer {
         }
         JsonObject me = user(fields);
         JsonObject o = order(me, s(fields, "orderCode"));
-        goods(o, s(fields, "drugCode"));
+        JsonObject g = goods(o, s(fields, "drugCode"));
         if (files.isEmpty()) throw new Fail(FAILED, "请选择图片");
+        g.addProperty("isPick", "1"); // photos stand in for the scan of a drug whose code won't scan
         String key = s(o, "orderCode") + "/" + s(fields, "drugCode");
         List<String> paths = picsByGoods.computeIfAbsent(key, k -> new ArrayList<>());
         for (int i = 0; i < files.size(); i++) {
