@@ -147,6 +147,7 @@ public class OrderInfoTest extends QsyTestBase {
         click(activity, R.id.btn_rebut_order);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("rejected", activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode()); // the list reloads
         JsonObject o = detail("QS1005").getAsJsonObject("orderLogistics");
         assertEquals("6", o.get("currStatus").getAsString());
         assertEquals("D002", o.get("expInfo").getAsString());

@@ -702,7 +702,9 @@ public class OrderInfoFragment extends ProgressFragment {
                                     Toaster.showShort(getActivity(), "订单" + response.getFailCodes() + "处理失败");
                                 }
                                 // The screen closes after a successful update even when some codes
-                                // failed, so the user sees the failure toast while leaving.
+                                // failed, so the user sees the failure toast while leaving; the list
+                                // that opened it reloads on RESULT_OK.
+                                getActivity().setResult(Activity.RESULT_OK);
                                 getActivity().finish();
                             } else {
                                 if (response.getRespHeader().getRespCode() == 931002 || response.getRespHeader().getRespCode() == 980903) {
