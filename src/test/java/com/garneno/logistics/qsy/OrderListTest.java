@@ -218,11 +218,20 @@ public class OrderListTest extends QsyTestBase {
         Dialog delay = abnormal(activity, R.id.btn_ex_delay);
         ((RadioButton) delay.findViewById(R.id.rb_time_2)).setChecked(true);
         delay.findViewById(R.id.btn_confirm).performClick();
-        waitFor("recorded", () -> order("QS1010").has("delayedTime"));
+        waitFor("reload", () -> codes(activity).size() == 10 && !codes(activity).contains("QS1010"));
         JsonObject o = order("QS1010");
-        assertEquals("3", o.get("currStatus").getAsString());
-        assertEquals("客户不在家", o.get("expInfo").getAsString());
-        waitFor("toast", () -> "订单处理完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2", o.get("currStatus").getAsString());
+        assertTrue(o.has("delayedTime"));
+        assertEquals("订单处理完成", ShadowToast.getTextOfLatestToast());
+        // back in 待派送, marked 滞留 with the reason
+        final OrderRecordActivity waiting = tile("courier01", 1);
+        waitFor("QS1010 in 待派送", () -> codes(waiting).contains("QS1010"));
+        List<PagingListView> lists = new ArrayList<>();
+        lists(waiting.getWindow().getDecorView(), lists);
+        ListAdapter adapter = ((HeaderViewListAdapter) lists.get(0).getAdapter()).getWrappedAdapter();
+        View row = adapter.getView(codes(waiting).indexOf("QS1010"), null, lists.get(0)); // below the rows on screen
+        assertEquals("客户不在家", ((TextView) row.findViewById(R.id.order_detention)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.mark_detention).getVisibility());
     }
 
     @Test

@@ -201,7 +201,7 @@ public class RouteTest extends QsyTestBase {
         delay.findViewById(R.id.btn_confirm).performClick();
         waitForDone();
         JsonObject o = order("QS1011");
-        assertEquals("3", o.get("currStatus").getAsString());
+        assertEquals("2", o.get("currStatus").getAsString());
         assertEquals("1", o.get("expCd").getAsString());
         assertEquals("客户不在家", o.get("expInfo").getAsString());
         long delayed = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(o.get("delayedTime").getAsString()).getTime();

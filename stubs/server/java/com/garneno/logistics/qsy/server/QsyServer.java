@@ -620,7 +620,8 @@ public class QsyServer {
                 }
                 o.addProperty("expCd", type);
                 o.addProperty("expInfo", s(req, "expMemo"));
-                if (type.equals("0")) setStatus(o, "7");
+                // refused: 已拒收; delayed: back to 待派送, where the list marks it 滞留 with the reason
+                setStatus(o, type.equals("0") ? "7" : "2");
                 return;
             }
             case "6": {
