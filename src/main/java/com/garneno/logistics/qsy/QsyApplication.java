@@ -71,6 +71,8 @@ public class QsyApplication extends Application {
         for (OnInitializedListener listener : getManagers(OnInitializedListener.class)) {
             listener.onInitialized();
         }
+        // the push service registers this install when the app starts, so the SMS login finds the channel id
+        PushClient.register(this);
     }
 
     @Override

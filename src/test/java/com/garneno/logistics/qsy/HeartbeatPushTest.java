@@ -77,9 +77,7 @@ public class HeartbeatPushTest extends QsyTestBase {
 
     @Test
     public void registrationStoresChannelIdForEveryRequest() throws Exception {
-        loginAs("courier01", "123456");
-        assertEquals("", SettingsManager.getChannelId());
-        QsyApplication.getInstance().resumePush();
+        // the app's start registers: the id is there before any login
         waitFor("the registration id", () -> !SettingsManager.getChannelId().isEmpty());
         RequestHeader header = new RequestHeader();
         HttpUtils.addHeader(header);
