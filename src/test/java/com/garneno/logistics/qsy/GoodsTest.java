@@ -114,6 +114,8 @@ public class GoodsTest extends QsyTestBase {
         // on to the next goods not done
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.fragment_content)).getCurrentItem());
         assertEquals("1", order().getGoodsList().get(0).getIsPick());
+        // the order opened again: still picked
+        assertEquals("扫码成功", describe(goodsDetail(), 0));
     }
 
     @Test

@@ -852,12 +852,16 @@ public class QsyServer {
         return statuses.isEmpty() || Arrays.asList(statuses.split(",")).contains(s(o, "currStatus"));
     }
 
-    /** An order as the app reads it (LogisticsDTO), goods with the number of pictures uploaded for them. */
+    /** An order as the app reads it (LogisticsDTO), goods with their pictures' number and check state. */
     private JsonObject out(JsonObject o) {
         JsonObject copy = o.deepCopy();
-        for (JsonElement g : copy.getAsJsonArray("druglist")) {
+        for (JsonElement e : copy.getAsJsonArray("druglist")) {
+            JsonObject g = e.getAsJsonObject();
             List<String> pics = picsByGoods.get(s(o, "orderCode") + "/" + s(g, "drugCode"));
-            g.getAsJsonObject().addProperty("picNum", pics == null ? 0 : pics.size());
+            g.addProperty("picNum", pics == null ? 0 : pics.size());
+            // the check state as far as the server knows it: 4 photographed, 1 picked; a gift keeps its 5
+            if (pics != null) g.addProperty("state", 4);
+            else if ("1".equals(s(g, "isPick")) && !g.has("state")) g.addProperty("state", 1);
         }
         return copy;
     }
