@@ -157,6 +157,7 @@ public class RouteTest extends QsyTestBase {
         waitForDone();
         assertEquals("4", order("QS1011").get("currStatus").getAsString());
         assertEquals(Arrays.asList("QS1012", "QS1010"), visits(activity));
+        assertEquals("订单编号：QS1012", shownOrder(activity)); // the card follows the new plan
     }
 
     @Test

@@ -461,6 +461,10 @@ public class RouteActivity extends BaseActivity implements RouteSearch.OnRouteSe
             optimizationRoute = 0;
             insertNum = 0;
             firstRoute = 0;
+            // as on the first load, the new plan puts the card on its first stop before the page
+            // listener comes back
+            isFirst = true;
+            mViewPager.removeOnPageChangeListener(listener);
             maxQueryNum = 0;
             maxRouteNum = 1;
             startSchemeRoute();
