@@ -40,8 +40,9 @@ import java.util.List;
  * are copied to the cache and sent as one multipart POST to Urls.UPLOAD_PICTURES with the parts
  * reqHeader (the JSON of the common RequestHeader), sessionId, drugCode, orderCode and one "file"
  * part per picture. On respMessage "SUCCESS" the result is 1 with position and picNum (the number
- * the server now holds for the drug, or the number uploaded if it does not say); a dead session logs out; any other reply or a network failure shows a toast and
- * finishes without result 1. Cancelling the picker finishes without result 1 too.
+ * the server now holds for the drug, or the number uploaded if it does not say); a dead session
+ * logs out; any other reply or a network failure shows a toast and finishes without result 1.
+ * Cancelling the picker finishes without result 1 too.
  */
 public class MultiImageSelectorActivity extends Activity {
     private static final int REQUEST_IMAGE = 2;
@@ -177,9 +178,11 @@ public class MultiImageSelectorActivity extends Activity {
             @Override
             public void getDataSuccess(String response) {
                 deleteUploadFiles();
+                JsonObject json = null;
                 UpdatePicturesResp resp = null;
                 try {
-                    resp = new Gson().fromJson(response, UpdatePicturesResp.class);
+                    json = new Gson().fromJson(response, JsonObject.class);
+                    resp = new Gson().fromJson(json, UpdatePicturesResp.class);
                 } catch (Exception e) {
                 }
                 if (resp != null && resp.getRespHeader() != null
@@ -187,7 +190,7 @@ public class MultiImageSelectorActivity extends Activity {
                     Toaster.showShort(MultiImageSelectorActivity.this, "图片上传成功");
                     Intent intent = new Intent();
                     intent.putExtra("position", position);
-                    JsonElement stored = new Gson().fromJson(response, JsonObject.class).get("picNum");
+                    JsonElement stored = json.get("picNum");
                     intent.putExtra("picNum", stored != null ? stored.getAsInt() : picNum);
                     setResult(1, intent);
                 } else if (resp != null && resp.getRespHeader() != null
