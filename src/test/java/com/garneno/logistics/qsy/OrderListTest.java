@@ -145,19 +145,34 @@ public class OrderListTest extends QsyTestBase {
         assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.qmy_content_view)).isRefreshing());
     }
 
-    /** The list page's empty view (ProgressFragment's 暂无数据) is what shows. */
-    static boolean emptyShown(View v) {
-        if (v instanceof TextView && "暂无数据".equals(((TextView) v).getText().toString()) && v.isShown()) return true;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (emptyShown(((ViewGroup) v).getChildAt(i))) return true;
-        return false;
+    /** The shown view with this text (ProgressFragment's 暂无数据 or 网络异常，点击重试), or null. */
+    static View shownText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test
     public void emptyList() throws Exception {
         final OrderRecordActivity activity = tile("courier02", 1);
-        waitFor("the empty view", () -> emptyShown(activity.getWindow().getDecorView()));
+        waitFor("the empty view", () -> shownText(activity.getWindow().getDecorView(), "暂无数据") != null);
         assertTrue(codes(activity).isEmpty());
         assertEquals(View.GONE, activity.findViewById(R.id.qmy_content_view).getVisibility());
+    }
+
+    @Test
+    public void retryAfterNetworkError() throws Exception {
+        loginAs("courier01", "123456");
+        server.setDown(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderRecordActivity.class).putExtra("pageIndex", 1);
+        final OrderRecordActivity activity = Robolectric.buildActivity(OrderRecordActivity.class, intent).setup().get();
+        waitFor("the error view", () -> shownText(activity.getWindow().getDecorView(), "网络异常，点击重试") != null);
+        server.setDown(false);
+        shownText(activity.getWindow().getDecorView(), "网络异常，点击重试").performClick();
+        waitForCodes(activity, "QS1008", "QS1009");
     }
 
     @Test

@@ -85,9 +85,8 @@ public class ProgressFragment extends BaseFragment {
     }
 
     /**
-     * 点击网络异常视图，子类重新加载
+     * 点击网络异常视图，子类重新加载（子类在网络异常视图仍显示时才重新加载，这里不切换视图）
      */
     protected void onErrorViewClick(View v) {
-        showProgress();
     }
 }
