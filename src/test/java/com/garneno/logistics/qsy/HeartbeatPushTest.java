@@ -105,6 +105,9 @@ public class HeartbeatPushTest extends QsyTestBase {
         List<Notification> posted = shadowOf(nm).getAllNotifications();
         assertEquals(1, posted.size());
         assertEquals("新订单 QS1001", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // tapping it brings the open home forward, not a second home whose close drops the callback
+        int flags = shadowOf(posted.get(0).contentIntent).getSavedIntent().getFlags();
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         assertEquals(1, updates[0]);
     }
 

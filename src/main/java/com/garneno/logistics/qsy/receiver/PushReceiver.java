@@ -32,7 +32,9 @@ public class PushReceiver extends BroadcastReceiver {
             SettingsManager.setChannelId(intent.getStringExtra(PushClient.EXTRA_REGISTRATION_ID));
         } else if (PushClient.ACTION_MESSAGE.equals(intent.getAction())) {
             String message = intent.getStringExtra(PushClient.EXTRA_MESSAGE);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0);
+            // The home already open comes to the front: a second one would clear the callback when it closes.
+            Intent home = new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, home, 0);
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.notify((int) System.currentTimeMillis(), new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.logoicon)
