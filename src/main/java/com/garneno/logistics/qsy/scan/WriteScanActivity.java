@@ -1,7 +1,6 @@
 package com.garneno.logistics.qsy.scan;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -29,15 +28,12 @@ import com.garneno.logistics.qsy.ui.orderrecord.data.QueryLogisticReq;
 import com.garneno.logistics.qsy.ui.orderrecord.data.QueryLogisticResp;
 import com.garneno.logistics.qsy.ui.orderrecord.data.ScanReq;
 import com.garneno.logistics.qsy.utils.HttpUtils;
-import com.garneno.logistics.qsy.utils.PermissionUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.github.kevinsawicki.wishlist.Toaster;
 
 import java.util.List;
-
-import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 /**
  * With a barCode extra the screen checks a typed goods code against it; without one it searches
@@ -294,31 +290,7 @@ public class WriteScanActivity extends BaseActivity implements View.OnClickListe
      * if it is denied the user is told to allow storage in settings.
      */
     public void StartUpPic() {
-        getmPermissionUtils(new PermissionUtils.OnPermissionListener() {
-            @Override
-            public void onPermissionGranted() {
-                Intent intent = new Intent(WriteScanActivity.this, MultiImageSelectorActivity.class);
-                intent.putExtra("drugCode", drugCode);
-                intent.putExtra("orderCode", orderCode);
-                intent.putExtra("position", position);
-                startActivityForResult(intent, 0);
-            }
-
-            @Override
-            public void onPermissionDenied() {
-                PermissionUtils.showPermissionManagerDialog(WriteScanActivity.this, "存储",
-                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE + "," + android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                        new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                Toaster.showShort(WriteScanActivity.this, "请前往设置允许存储权限");
-                            }
-                        });
-            }
-        }).requestPermissions(this,
-                1,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        selectPictures(drugCode, orderCode, position);
     }
 
 

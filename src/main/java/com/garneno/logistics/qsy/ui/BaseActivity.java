@@ -2,6 +2,7 @@ package com.garneno.logistics.qsy.ui;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Build;
@@ -47,7 +48,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * 有存储权限时打开图片选择上传页，上传成功以结果码 1 返回 onActivityResult
+     * 有存储权限时打开图片选择上传页，上传成功以结果码 1 返回 onActivityResult；拒绝时提示去设置里允许存储权限
      */
     protected void selectPictures(final String drugCode, final String orderCode, final int position) {
         getmPermissionUtils(new PermissionUtils.OnPermissionListener() {
@@ -62,7 +63,14 @@ public class BaseActivity extends AppCompatActivity {
 
             @Override
             public void onPermissionDenied() {
-                Toaster.showShort(BaseActivity.this, "请前往设置允许存储权限");
+                PermissionUtils.showPermissionManagerDialog(BaseActivity.this, "存储",
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE + "," + Manifest.permission.READ_EXTERNAL_STORAGE,
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                Toaster.showShort(BaseActivity.this, "请前往设置允许存储权限");
+                            }
+                        });
             }
         }).requestPermissions(this, 1, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
