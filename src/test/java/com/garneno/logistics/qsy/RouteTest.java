@@ -211,6 +211,20 @@ public class RouteTest extends QsyTestBase {
     }
 
     @Test
+    public void chosenStopLeadsEvenOffTheBestRoute() throws Exception {
+        // listed nearest first: the best route keeps the list's order
+        RouteActivity activity = planned(delivering("114.31,30.50", "114.32,30.50", "114.33,30.50"));
+        pager(activity).setCurrentItem(1);
+        assertEquals("QS1011", visits(activity).get(0));
+    }
+
+    @Test
+    public void twoOrdersAtOneAddress() throws Exception {
+        RouteActivity activity = planned(delivering("114.31,30.50", "114.31,30.50"));
+        assertEquals(2, visits(activity).size());
+    }
+
+    @Test
     public void lastOrderDoneClosesTheMapChanged() throws Exception {
         RouteActivity activity = planned(delivering("114.31,30.50"));
         page(activity).findViewById(R.id.btn_natural_sign).performClick();

@@ -286,8 +286,8 @@ public class RouteActivity extends BaseActivity implements RouteSearch.OnRouteSe
                 String[] latlon = list.get(i).getOrdPos().split(",");
                 double lat = 0, lon = 0;
                 try {
-                    lat = Double.valueOf(latlon[1]);
-                    lon = Double.valueOf(latlon[0]);
+                    lat = Double.valueOf(latlon[1]+i);
+                    lon = Double.valueOf(latlon[0]+i);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -512,7 +512,7 @@ public class RouteActivity extends BaseActivity implements RouteSearch.OnRouteSe
      */
     public void optimizeRoute(int choseRoute) {
 
-        float minSpace = allDistance[0];
+        float minSpace = Float.MAX_VALUE;
         int min = 0;
         for (int i = 0; i < allDistance.length; i++) {
             if (planPointNum > 1) {
