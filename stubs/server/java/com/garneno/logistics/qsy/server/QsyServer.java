@@ -756,7 +756,8 @@ public class QsyServer {
         List<String> paths = picsByGoods.computeIfAbsent(key, k -> new ArrayList<>());
         for (int i = 0; i < files.size(); i++) {
             String t = types.get(i);
-            String path = "/pic/" + key + "/" + (paths.size() + 1) + (t.contains("png") ? ".png" : ".jpg");
+            // the time keeps a name from coming back after a restart, when the app's image cache still holds it
+            String path = "/pic/" + key + "/" + System.currentTimeMillis() + "-" + (paths.size() + 1) + (t.contains("png") ? ".png" : ".jpg");
             paths.add(path);
             picFiles.put(path, files.get(i));
             picTypes.put(path, t);
