@@ -45,9 +45,13 @@ public class GoodsTest extends QsyTestBase {
 
     /** GoodsDetailActivity as OrderInfoFragment starts it for QS1005 (D002 x3, D005, gift D007). */
     GoodsDetailActivity goodsDetail() throws Exception {
+        return goodsDetail(0);
+    }
+
+    GoodsDetailActivity goodsDetail(int position) throws Exception {
         loginAs("courier01", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class);
-        intent.putExtra("position", 0);
+        intent.putExtra("position", position);
         intent.putExtra("Order", order());
         return Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
     }
@@ -95,6 +99,18 @@ public class GoodsTest extends QsyTestBase {
         assertEquals("缺货", describe(activity, 0));
         page(activity, 0).findViewById(R.id.btn_cancel_stockout).performClick();
         assertEquals("未扫码", describe(activity, 0));
+    }
+
+    @Test
+    public void stripMarksTheChangedGoods() throws Exception {
+        GoodsDetailActivity activity = goodsDetail(1);
+        ((ViewPager) activity.findViewById(R.id.fragment_content)).setCurrentItem(0);
+        page(activity, 0).findViewById(R.id.btn_stockout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecyclerView strip = (RecyclerView) activity.findViewById(R.id.rv_goods_img);
+        shadowOf(Looper.getMainLooper()).idle();
+        View cell = strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_goods);
+        assertEquals(R.drawable.goods_checked, shadowOf(cell.getBackground()).getCreatedFromResId());
     }
 
     @Test

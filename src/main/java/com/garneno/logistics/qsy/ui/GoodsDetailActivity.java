@@ -146,6 +146,7 @@ public class GoodsDetailActivity extends BaseActivity implements IPagerChange, G
         list.get(position).setState(state);
         order.setGoodsList(list);
         initAdapter();
+        goodsRecycleAdapter.setCurrentCheckPosition(position);
         initViewPager();
         mViewPager.setCurrentItem(position);
         mRecyclerView.scrollToPosition(position);
@@ -157,6 +158,7 @@ public class GoodsDetailActivity extends BaseActivity implements IPagerChange, G
         list.get(position).setPicNum(num);
         order.setGoodsList(list);
         initAdapter();
+        goodsRecycleAdapter.setCurrentCheckPosition(position);
         initViewPager();
         mViewPager.setCurrentItem(position);
         mRecyclerView.scrollToPosition(position);
