@@ -154,14 +154,8 @@ public class GoodsDetailActivity extends BaseActivity implements IPagerChange, G
 
     public void updatePicNum(int position, int num) {
         // Always sets state 4 and keeps num as the goods' picture count, which the page shows.
-        list.get(position).setState(4);
         list.get(position).setPicNum(num);
-        order.setGoodsList(list);
-        initAdapter();
-        goodsRecycleAdapter.setCurrentCheckPosition(position);
-        initViewPager();
-        mViewPager.setCurrentItem(position);
-        mRecyclerView.scrollToPosition(position);
+        changeState(position, 4);
     }
 
     @Override
