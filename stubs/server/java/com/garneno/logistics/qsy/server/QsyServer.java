@@ -879,12 +879,14 @@ public class QsyServer {
         return r;
     }
 
+    /** The pharmacies, each with isChecked "served by me"; without me none carries isChecked. */
     private JsonObject pharmList(JsonObject me, List<JsonObject> list) {
         JsonArray arr = new JsonArray();
+        List<String> mine = me == null ? null : myPharmacies(me);
         for (JsonObject p : list) {
             JsonObject c = p.deepCopy();
             c.remove("thirdParty");
-            if (me != null) c.addProperty("isChecked", myPharmacies(me).contains(s(p, "pharmCode")));
+            if (mine != null) c.addProperty("isChecked", mine.contains(s(p, "pharmCode")));
             arr.add(c);
         }
         JsonObject r = ok();
