@@ -10,11 +10,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 
+import com.garneno.logistics.qsy.manager.SettingsManager;
 import com.garneno.logistics.qsy.service.QmyUpgradeService;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -22,11 +26,16 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10: the version check, the download and the signature check before install. */
@@ -90,6 +99,69 @@ public class UpgradeTest extends QsyTestBase {
         // refused, not failed: a failed download leaves its file, a refused APK is deleted
         String apk = QmyUpgradeService.mDownloadPath + "/QUSONGYAO2.0.apk";
         assertFalse(new File(Environment.getExternalStorageDirectory() + apk).exists() || new File(app.getFilesDir() + apk).exists());
+    }
+
+    /** A download host of the test's own, answering every request with the handler; the service is started on it. */
+    private static HttpServer host(HttpHandler handler) throws Exception {
+        HttpServer host = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        host.createContext("/", handler);
+        host.start();
+        return host;
+    }
+
+    private static ServiceController<QmyUpgradeService> startDownload(HttpServer host) {
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), QmyUpgradeService.class)
+                .putExtra("DOWNLOAD_URL", "http://127.0.0.1:" + host.getAddress().getPort() + "/apk/qsy.apk");
+        return Robolectric.buildService(QmyUpgradeService.class, it).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void emptyDownloadEndsAsFailed() throws Exception {
+        HttpServer host = host(ex -> { ex.sendResponseHeaders(200, -1); ex.close(); });
+        try {
+            startDownload(host);
+            waitFor("the failed download", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(SettingsManager.isApkDownloading());
+        } finally {
+            host.stop(0);
+        }
+    }
+
+    @Test
+    public void secondStartKeepsTheFileBeingDownloaded() throws Exception {
+        CountDownLatch half = new CountDownLatch(1), rest = new CountDownLatch(1);
+        HttpServer host = host(ex -> {
+            ex.sendResponseHeaders(200, 2);
+            ex.getResponseBody().write('P');
+            ex.getResponseBody().flush();
+            half.countDown();
+            try { rest.await(10, TimeUnit.SECONDS); } catch (InterruptedException ignored) { }
+            ex.getResponseBody().write('K');
+            ex.close();
+        });
+        try {
+            ServiceController<QmyUpgradeService> service = startDownload(host);
+            assertTrue(half.await(10, TimeUnit.SECONDS));
+            service.startCommand(0, 2);
+            String apk = QmyUpgradeService.mDownloadPath + "/QUSONGYAO.apk";
+            Context app = RuntimeEnvironment.getApplication();
+            assertTrue(new File(Environment.getExternalStorageDirectory() + apk).exists() || new File(app.getFilesDir() + apk).exists());
+            rest.countDown();
+            waitFor("the end of the download", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            rest.countDown();
+            host.stop(0);
+        }
+    }
+
+    @Test
+    public void stickyRestartWithoutIntentStopsAndFreesTheDownload() {
+        // the app was killed mid-download; the system restarts the service with no intent
+        SettingsManager.setIsApkDownloading(true);
+        QmyUpgradeService service = Robolectric.buildService(QmyUpgradeService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertFalse(SettingsManager.isApkDownloading());
     }
 
     @Test

@@ -26,8 +26,8 @@ public class HeartbeatService extends Service implements Runnable {
 
     private static  String KEY_REST_MSG = "KEY_REST_MSG";
     private volatile Thread mThread;
-    public int count = 0;
-    private boolean isTip = true;
+    public volatile int count = 0;
+    private volatile boolean isTip = true;
     private static String mRestMsg;
 	public HeartbeatService() {
 	}

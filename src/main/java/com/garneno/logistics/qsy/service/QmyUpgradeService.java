@@ -89,6 +89,13 @@ public class QmyUpgradeService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart after the process was killed brings no intent: the download died with
+        // the process, so it is marked as ended and the service stops.
+        if (intent == null) {
+            SettingsManager.setIsApkDownloading(false);
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         mDownloadUrl = intent.getStringExtra("DOWNLOAD_URL");
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -108,8 +115,9 @@ public class QmyUpgradeService extends Service {
                 install(updateFile);
                 this.stopSelf();
                 return super.onStartCommand(intent, flags, startId);
-            } else {
-                // A partial or unverifiable file is removed before a new download starts.
+            } else if (!SettingsManager.isApkDownloading()) {
+                // A partial or unverifiable file is removed before a new download starts; while a
+                // download runs, the file is the one being written and is left alone.
                 updateFile.delete();
             }
         }
@@ -269,13 +277,14 @@ public class QmyUpgradeService extends Service {
                 while ((readsize = inputStream.read(data)) > 0) {
                     outputStream.write(data, 0, readsize);
                     result += readsize;
-                    // The percentage is computed from the entity's content length.
+                    // The percentage is computed from the entity's content length; without one
+                    // (-1) the notification stays at 0%.
                     tempPercent = (int) ((result * 100) / updateTotalSize);
                     // This throttles notification updates. percent goes up by 3 on each refresh
                     // and another refresh happens only when tempPercent is more than 3 above it.
                     // For example, with percent at 3, a value of 7 triggers an update and percent
                     // becomes 6.
-                    if (percent == 0 || tempPercent - 3 > percent) {
+                    if (updateTotalSize > 0 && (percent == 0 || tempPercent - 3 > percent)) {
                         percent += 3;
                         // 更新状态栏上的下载进度信息
                         updateNotification.contentView.setProgressBar(R.id.app_upgrade_progressbar, 100, tempPercent, false);
@@ -297,6 +306,7 @@ public class QmyUpgradeService extends Service {
             if (inputStream != null) {
                 inputStream.close();
             }
+            client.getConnectionManager().shutdown();
         }
 
         if (result < 0) {
@@ -326,9 +336,15 @@ public class QmyUpgradeService extends Service {
                 if (!updateFile.exists()) {
                     updateFile.createNewFile();
                 }
+                // The installer runs as another app: in app-private storage the APK and its
+                // folders must be open to it.
+                updateDir.getParentFile().setExecutable(true, false);
+                updateDir.setExecutable(true, false);
+                updateFile.setReadable(true, false);
 
-                // Download data from HTTP.
-                if (download(mDownloadUrl, updateFile) > 0) {
+                // Download data from HTTP. Any 200 reply ends here, even an empty one, and the
+                // file's check decides between install and failure.
+                if (download(mDownloadUrl, updateFile) >= 0) {
                     updateHandler.sendMessage(message);
                     SettingsManager.setIsApkDownloading(false);
                 }
