@@ -3,6 +3,7 @@ package com.garneno.logistics.qsy;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -120,6 +122,14 @@ public class OrderInfoTest extends QsyTestBase {
     @Test
     public void acceptWithoutLotsAsksForThem() throws Exception {
         loginAs("courier01", "123456");
+        pickBothDrugsOfQS1005();
+        OrderInfoActivity activity = open("courier01", "QS1005");
+        click(activity, R.id.btn_receive_order);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("请选择布洛芬缓释胶囊,复方甘草片"));
+        assertEquals("1", status("QS1005"));
+    }
+
+    private void pickBothDrugsOfQS1005() throws Exception {
         for (String[] g : new String[][]{{"D002", "6901234500028"}, {"D005", "6901234500059"}}) {
             JsonObject req = new JsonObject();
             req.addProperty("orderCode", "QS1005");
@@ -127,16 +137,11 @@ public class OrderInfoTest extends QsyTestBase {
             req.addProperty("barCode", g[1]);
             post("v5/updatePickStatus", req);
         }
-        OrderInfoActivity activity = open("courier01", "QS1005");
-        click(activity, R.id.btn_receive_order);
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("请选择布洛芬缓释胶囊,复方甘草片"));
-        assertEquals("1", status("QS1005"));
     }
 
-    @Test
-    public void rejectOrderWithOutOfStockDrug() throws Exception {
+    /** Opens QS1005 for courier01; the goods screen comes back with the first drug marked out of stock. */
+    private OrderInfoActivity openWithFirstDrugOutOfStock() throws Exception {
         final OrderInfoActivity activity = open("courier01", "QS1005");
-        // the goods screen comes back with the first drug marked out of stock
         ListView list = (ListView) activity.findViewById(R.id.listview);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent goods = shadowOf(activity).getNextStartedActivity();
@@ -144,6 +149,12 @@ public class OrderInfoTest extends QsyTestBase {
         checked.getGoodsList().get(0).setState(2);
         shadowOf(activity).receiveResult(goods, Activity.RESULT_OK, new Intent().putExtra("order", checked));
         waitFor("reject button", () -> shown(activity, R.id.btn_rebut_order));
+        return activity;
+    }
+
+    @Test
+    public void rejectOrderWithOutOfStockDrug() throws Exception {
+        final OrderInfoActivity activity = openWithFirstDrugOutOfStock();
         click(activity, R.id.btn_rebut_order);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("rejected", activity::isFinishing);
@@ -151,6 +162,19 @@ public class OrderInfoTest extends QsyTestBase {
         JsonObject o = detail("QS1005").getAsJsonObject("orderLogistics");
         assertEquals("6", o.get("currStatus").getAsString());
         assertEquals("D002", o.get("expInfo").getAsString());
+    }
+
+    @Test
+    public void stockOutDrugPickedAfterwardsLeavesOnlyAccept() throws Exception {
+        final OrderInfoActivity activity = openWithFirstDrugOutOfStock();
+        // meanwhile the two drugs are picked after all, and the user pulls to refresh
+        pickBothDrugsOfQS1005();
+        SwipeRefreshLayout srl = (SwipeRefreshLayout) activity.findViewById(R.id.qmy_content_view);
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+        waitFor("accept button", () -> shown(activity, R.id.btn_receive_order));
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_rebut_order).getVisibility());
     }
 
     @Test

@@ -91,12 +91,12 @@ public class OrderCompletedFragment extends ProgressFragment {
             }
         });
 
-        // Saved expand state is restored onto the still-empty tree. DataHandlerStart then clears
-        // and rebuilds the nodes from the network.
+        // Saved expand state is kept until DataHandlerStart has rebuilt the nodes from the
+        // network, and is restored onto them then.
         if (savedInstanceState != null) {
             String state = savedInstanceState.getString("tState");
             if (!TextUtils.isEmpty(state)) {
-                tView.restoreState(state);
+                tState = state;
             }
         }
     }
@@ -110,6 +110,7 @@ public class OrderCompletedFragment extends ProgressFragment {
 
 
     private SwipeRefreshLayout srl_content_view;
+    private String tState;
 
 
     @Override
@@ -168,8 +169,8 @@ public class OrderCompletedFragment extends ProgressFragment {
 
             @Override
             public void getDataSuccess(String result) {
-                // Stops the swipe spinner on any reply, including an empty body, which leaves the
-                // current view as it was.
+                // Stops the swipe spinner on any reply. An empty body shows the empty view, since
+                // the tree was already cleared.
                 srl_content_view.setRefreshing(false);
                 if(result!=null && result.length()>0) {
                     try {
@@ -200,6 +201,8 @@ public class OrderCompletedFragment extends ProgressFragment {
                                 if(rejectOrders.size()>0){
                                     addUnReceivedNode(tView,root);
                                 }
+                                tView.restoreState(tState);
+                                tState = null;
                                 showContent();
                             } else {
                                 showEmpty();
@@ -215,13 +218,16 @@ public class OrderCompletedFragment extends ProgressFragment {
                                 }
                             } else {
                                 // Other failures show the server message, run through subChinese,
-                                // as a short toast.
+                                // as a short toast, and the error view to retry.
                                 Toaster.showShort(getActivity(), QsyApplication.getInstance().subChinese(resp.getRespHeader().getRespMessage()));
+                                showError();
                             }
                         }
                     }catch (Exception e){
-
+                        showError();
                     }
+                } else {
+                    showEmpty();
                 }
             }
 

@@ -183,6 +183,10 @@ public class OrderCompletedFragment_1 extends ProgressFragment {
 									}
 									showContent();
 								} else if ("1".equals(resp.getLastPage())) {
+									// An empty first page still replaces the old rows.
+									if (pager == 1) {
+										mAdapter.removeAllItems();
+									}
 									mListView.onFinishLoading(false, null);
 									showContent();
 									Toaster.showShort(getActivity(), "全部订单已加载");
@@ -196,8 +200,10 @@ public class OrderCompletedFragment_1 extends ProgressFragment {
 								}
 							} else {
 								Toaster.showShort(getActivity(), QsyApplication.getInstance().subChinese(resp.getRespHeader().getRespMessage()));
+								showError();
 							}
 						} catch (Exception e) {
+							showError();
 						}
 					}
 
@@ -267,7 +273,9 @@ public class OrderCompletedFragment_1 extends ProgressFragment {
 			//获取这单的接单时间和状态
 			if (SettingsManager.getRole() == 0 && "3".equals(order.getCurrStatus())) {
 				// This shows a one-hour window starting at the expected delivery time, e.g. "…
-				// 14:30:00" is shown as "MM-dd 14:30~MM-dd 15:30".
+				// 14:30:00" is shown as "MM-dd 14:30~MM-dd 15:30". The text is cleared first so a
+				// recycled row without a time does not keep the previous order's window.
+				holder.tv_order_delivery_time.setText("");
 				if (order.getExpDeliTime() != null) {
 					String str = order.getExpDeliTime();
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -226,12 +226,15 @@ public class OrderInfoFragment extends ProgressFragment {
     private void initView() {
         activity.setOrderEnity(mOrder);
         Log.e("getCurrStatus", "" + mOrder.getCurrStatus());
-        // The detention rows are only ever made visible here, never hidden, so a later refresh
-        // with no expInfo leaves them showing the old text hidden under no new value.
+        // The detention rows show only while the order has expInfo, so a later refresh without it
+        // hides them again.
         if (!TextUtils.isEmpty(mOrder.getExpInfo())) {
             ll_order_detention.setVisibility(View.VISIBLE);
             mark_detention.setVisibility(View.VISIBLE);
             order_detention.setText(mOrder.getExpInfo());
+        } else {
+            ll_order_detention.setVisibility(View.GONE);
+            mark_detention.setVisibility(View.GONE);
         }
 
         order_id.setText(mOrder.getOrderCode());
@@ -253,7 +256,7 @@ public class OrderInfoFragment extends ProgressFragment {
             amountMark = "(货到付款)";
         }
         // The amount string is parsed as a float for formatting; a non-numeric amount throws, and
-        // in the refresh path the surrounding catch swallows it, so the content is never shown.
+        // in the refresh path the surrounding catch shows the error view instead of the content.
         order_money.setText("￥" + MathUtils.formatPrice(Float.parseFloat(mOrder.getAmount())) + amountMark);
         order_discount.setText("￥" + mOrder.getDisAmount()
                 + "(平台承担￥" + mOrder.getPlatDiscountAmount()
@@ -267,11 +270,15 @@ public class OrderInfoFragment extends ProgressFragment {
         if (!TextUtils.isEmpty(mOrder.getInvoiceTitle())) {
             ll_invoice_title.setVisibility(View.VISIBLE);
             tv_invoice_title.setText(mOrder.getInvoiceTitle());
+        } else {
+            ll_invoice_title.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(mOrder.getPayerRegisterNo())) {
             ll_invoice_no.setVisibility(View.VISIBLE);
             tv_invoice_no.setText(mOrder.getPayerRegisterNo());
+        } else {
+            ll_invoice_no.setVisibility(View.GONE);
         }
 
         // The delivery type and courier rows only show for role 0.
@@ -395,8 +402,9 @@ public class OrderInfoFragment extends ProgressFragment {
 
                         // Only goods whose bar code was seen before the refresh get a state back,
                         // and a saved state of 0 is never copied, so a fresh server state wins
-                        // unless the user had already marked that item locally.
-                        if (mapStateById.size() > 0) {
+                        // unless the user had already marked that item locally. An order without a
+                        // goods list has nothing to merge.
+                        if (mapStateById.size() > 0 && mOrder.getGoodsList() != null) {
                             for (Goods good : mOrder.getGoodsList()) {
                                 // 避免取出来的map对应不到value，键值不匹配
                                 Integer savedState = mapStateById.get(good.getBarCode());
@@ -407,8 +415,10 @@ public class OrderInfoFragment extends ProgressFragment {
                         }
 
                         // 批号是否已上传
-                        for (Goods good : mOrder.getGoodsList()) {
-                            good.setLotNoUpdated(SettingsManager.isLotNoUpdated(good.getDrugCode()));
+                        if (mOrder.getGoodsList() != null) {
+                            for (Goods good : mOrder.getGoodsList()) {
+                                good.setLotNoUpdated(SettingsManager.isLotNoUpdated(good.getDrugCode()));
+                            }
                         }
 
                         // The lot requirement is fetched before initView, but its answer arrives
@@ -422,7 +432,9 @@ public class OrderInfoFragment extends ProgressFragment {
                         showContent();
 
                     } catch (Exception e) {
-
+                        // A reply that does not parse or cannot be shown gets the error view, whose
+                        // tap reloads, as a failed request does.
+                        showError();
                     }
                 }
             }
@@ -559,13 +571,17 @@ public class OrderInfoFragment extends ProgressFragment {
 
             // An empty goods list gives checkNum 0 equal to size 0, so the receive button shows
             // even with no goods.
+            // The other button is hidden in each case, since a refresh may turn one case into the
+            // other.
             if (checkNum == mOrder.getGoodsList().size()) {
                 showView(btn_space, true);
                 showView(btn_receive_order, true);
+                showView(btn_rebut_order, false);
             } else {
                 if (isLack) {
                     showView(btn_space, true);
                     showView(btn_rebut_order, true);
+                    showView(btn_receive_order, false);
                 } else {
                     showView(btn_space, false);
                     showView(btn_rebut_order, false);

@@ -111,7 +111,8 @@ public class OrderUnCompletedFragment extends ProgressFragment implements DataHa
         if (savedInstanceState != null) {
             String state = savedInstanceState.getString("tState");
             if (!TextUtils.isEmpty(state)) {
-                tView.restoreState(state);
+                // Kept until the first reply has built the tree, then restored onto it.
+                tState = state;
             }
         }
     }
@@ -124,6 +125,7 @@ public class OrderUnCompletedFragment extends ProgressFragment implements DataHa
 
 
     private SwipeRefreshLayout srl_content_view;
+    private String tState;
 
 
     @Override
@@ -141,8 +143,8 @@ public class OrderUnCompletedFragment extends ProgressFragment implements DataHa
 
 
     /**
-     * Builds the request from the current tabStatus. The tree is cleared only after a successful,
-     * non-empty response, so old rows stay visible while loading.
+     * Builds the request from the current tabStatus. The tree is cleared only after a successful
+     * response, so old rows stay visible while loading.
      */
     public void DataHandlerStart() {
         QueryLogisticReq queryLogisticReq = new QueryLogisticReq();
@@ -184,10 +186,15 @@ public class OrderUnCompletedFragment extends ProgressFragment implements DataHa
                         }
                         // Rebuild runs even when empty, so old rows are cleared.
                         resetTreeNodes(tView, root);
+                        tView.restoreState(tState);
+                        tState = null;
                     } else {
                         showEmpty();
                         // isEmptyShow is set only on this path, not when grouping turns out empty.
                         isEmptyShow=true;
+                        // Old rows are cleared here too, so none stays selected.
+                        pharmRecords = new ArrayList<>();
+                        resetTreeNodes(tView, root);
                     }
                 }else {
                     if (resp.getRespHeader().getRespCode() == 931002 || resp.getRespHeader().getRespCode() == 980903) {
@@ -198,15 +205,18 @@ public class OrderUnCompletedFragment extends ProgressFragment implements DataHa
                         }
                     } else {
                         Toaster.showShort(getActivity(), QsyApplication.getInstance().subChinese(resp.getRespHeader().getRespMessage()));
+                        showError();
+                        isErrorShow=true;
                     }
                 }
             }catch (Exception e){
-
+                showError();
+                isErrorShow=true;
             }
         }
 
-        // Runs on every success, including errors that were swallowed, so the activity's
-        // select-all state matches the tree.
+        // Runs on every success, including error replies, so the activity's select-all state
+        // matches the tree.
         activity.updateCheckedAll();
     }
 

@@ -96,17 +96,19 @@ public class OrderUnCompletedFragment_1 extends ProgressFragment implements Data
             }
         });
         
-        // Restores the expanded and selected state saved under "tState" in onSaveInstanceState. An
-        // empty or missing string leaves the tree as built.
+        // Keeps the expanded state saved under "tState" in onSaveInstanceState until the first
+        // reply has built the tree, which then restores it. An empty or missing string leaves the
+        // tree as built.
         if (savedInstanceState != null) {
             String state = savedInstanceState.getString("tState");
             if (!TextUtils.isEmpty(state)) {
-                tView.restoreState(state);
+                tState = state;
             }
         }
     }
 
     private SwipeRefreshLayout srl_content_view;
+    private String tState;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -146,7 +148,7 @@ public class OrderUnCompletedFragment_1 extends ProgressFragment implements Data
     @Override
     public void getDataSuccess(String result) {
         // The refresh spinner stops before parsing, so it stops even when parsing throws and the
-        // exception is swallowed below.
+        // error view is shown below.
         srl_content_view.setRefreshing(false);
         isErrorShow=false;
         isEmptyShow=false;
@@ -156,7 +158,7 @@ public class OrderUnCompletedFragment_1 extends ProgressFragment implements Data
                 QueryLogisticResp queryLogisticResp = new Gson().fromJson(result,QueryLogisticResp.class);
                 // Success is judged by the response message text, not by the code. Codes 931002
                 // and 980903 force a logout and close the activity. Any other failure shows the
-                // message as a toast.
+                // message as a toast and the error view.
                 if("SUCCESS".equals(queryLogisticResp.getRespHeader().getRespMessage())) {
                     if(queryLogisticResp.getLogistList() != null&&queryLogisticResp.getLogistList().size()>0){
                         for(LogisticsDTO logisticsDTO : queryLogisticResp.getLogistList()){
@@ -172,10 +174,15 @@ public class OrderUnCompletedFragment_1 extends ProgressFragment implements Data
                             SettingsManager.clearData();
                         }
                         resetTreeNodes(tView, root);
+                        tView.restoreState(tState);
+                        tState = null;
                     }else{
                         showEmpty();
                         SettingsManager.clearData();
                         isEmptyShow=true;
+                        // Old rows are cleared too, so getSelectOrders returns none of them.
+                        subOrders = new ArrayList<>();
+                        resetTreeNodes(tView, root);
                     }
                 }else if(queryLogisticResp.getRespHeader().getRespCode()==931002 || queryLogisticResp.getRespHeader().getRespCode()==980903){
                     QsyApplication.getInstance().loginOut();
@@ -184,8 +191,12 @@ public class OrderUnCompletedFragment_1 extends ProgressFragment implements Data
                     }
                 }else{
                     Toaster.showShort(getActivity(),QsyApplication.getInstance().subChinese(queryLogisticResp.getRespHeader().getRespMessage()));
+                    showError();
+                    isErrorShow = true;
                 }
             } catch (Exception e1) {
+                showError();
+                isErrorShow = true;
             }
         }
         // Runs on every success path, including empty, error and parse failure, so the activity's

@@ -94,16 +94,18 @@ public class OrderUnCompletedFragment_2 extends ProgressFragment implements Data
             }
         });
         
-        // Reapplies the tree state saved under "tState", if there is any.
+        // Keeps the tree state saved under "tState", if there is any, until the first reply has
+        // built the tree, which then reapplies it.
         if (savedInstanceState != null) {
             String state = savedInstanceState.getString("tState");
             if (!TextUtils.isEmpty(state)) {
-                tView.restoreState(state);
+                tState = state;
             }
         }
     }
 
     private SwipeRefreshLayout srl_content_view;
+    private String tState;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -140,7 +142,7 @@ public class OrderUnCompletedFragment_2 extends ProgressFragment implements Data
 
     @Override
     public void getDataSuccess(String result) {
-        // Stops the spinner first, because the parse below may throw into an empty catch.
+        // Stops the spinner first, because the parse below may throw into the catch.
         srl_content_view.setRefreshing(false);
         isErrorShow=false;
         isEmptyShow=false;
@@ -148,7 +150,7 @@ public class OrderUnCompletedFragment_2 extends ProgressFragment implements Data
             try {
                 QueryLogisticResp queryLogisticResp = new Gson().fromJson(result,QueryLogisticResp.class);
                 // Success is matched on the message text. Codes 931002 and 980903 log out and
-                // finish the activity. Anything else is shown as a toast.
+                // finish the activity. Anything else is shown as a toast and the error view.
                 if("SUCCESS".equals(queryLogisticResp.getRespHeader().getRespMessage())) {
                     if(queryLogisticResp.getLogistList() != null&&queryLogisticResp.getLogistList().size()>0){
                         for(LogisticsDTO logisticsDTO : queryLogisticResp.getLogistList()){
@@ -162,9 +164,14 @@ public class OrderUnCompletedFragment_2 extends ProgressFragment implements Data
                             showEmpty();
                         }
                         resetTreeNodes(tView, root);
+                        tView.restoreState(tState);
+                        tState = null;
                     }else{
                         showEmpty();
                         isEmptyShow=true;
+                        // Old rows are cleared too, so none stays selected.
+                        pharmRecords = new ArrayList<>();
+                        resetTreeNodes(tView, root);
                     }
                 }else if(queryLogisticResp.getRespHeader().getRespCode()==931002 || queryLogisticResp.getRespHeader().getRespCode()==980903){
                     QsyApplication.getInstance().loginOut();
@@ -173,8 +180,12 @@ public class OrderUnCompletedFragment_2 extends ProgressFragment implements Data
                     }
                 }else{
                     Toaster.showShort(getActivity(),QsyApplication.getInstance().subChinese(queryLogisticResp.getRespHeader().getRespMessage()));
+                    showError();
+                    isErrorShow = true;
                 }
             } catch (Exception e1) {
+                showError();
+                isErrorShow = true;
             }
         }
         // Always runs, so the activity can resync its select-all control.

@@ -51,6 +51,7 @@ public class OrderUnCompletedFragment_3 extends ProgressFragment implements Data
     private ScrollView containerView;
     private MoreHolder moreHolder;
     private SwipeRefreshLayout srl_content_view;
+    private String tState;
     private List<QueryLogisticResp.PharmRecord> pharmRecords;
     private boolean isErrorShow = false;
     private boolean isEmptyShow = false;
@@ -113,11 +114,11 @@ public class OrderUnCompletedFragment_3 extends ProgressFragment implements Data
 
         // 恢复状态
         if (savedInstanceState != null) {
-            // Restores the expand and select state saved under "tState" in onSaveInstanceState;
-            // the key must match in both places.
+            // Keeps the expand state saved under "tState" in onSaveInstanceState until the first
+            // reply has built the tree, which then restores it; the key must match in both places.
             String state = savedInstanceState.getString("tState");
             if (!TextUtils.isEmpty(state)) {
-                tView.restoreState(state);
+                tState = state;
             }
         }
     }
@@ -166,7 +167,8 @@ public class OrderUnCompletedFragment_3 extends ProgressFragment implements Data
 
     @Override
     public void getDataSuccess(String result) {
-        // Stops the pull-to-refresh spinner on any reply, even one that fails to parse.
+        // Stops the pull-to-refresh spinner on any reply, even one that fails to parse, which
+        // then shows the error view.
         srl_content_view.setRefreshing(false);
         isErrorShow = false;
         isEmptyShow = false;
@@ -191,13 +193,18 @@ public class OrderUnCompletedFragment_3 extends ProgressFragment implements Data
                             showEmpty();
                         }
                         resetTreeNodes(tView, root);
+                        tView.restoreState(tState);
+                        tState = null;
                     } else {
                         showEmpty();
                         isEmptyShow = true;
+                        // Old rows are cleared too, so none stays selected.
+                        pharmRecords = new ArrayList<QueryLogisticResp.PharmRecord>();
+                        resetTreeNodes(tView, root);
                     }
                 } else {
                     // These two codes log the user out and close the activity; any other
-                    // non-SUCCESS reply is shown as a short toast.
+                    // non-SUCCESS reply is shown as a short toast and the error view.
                     if (resp.getRespHeader().getRespCode() == 931002
                             || resp.getRespHeader().getRespCode() == 980903) {
                         QsyApplication.getInstance().loginOut();
@@ -206,9 +213,13 @@ public class OrderUnCompletedFragment_3 extends ProgressFragment implements Data
                         }
                     } else {
                         Toaster.showShort(getActivity(), QsyApplication.getInstance().subChinese(resp.getRespHeader().getRespMessage()));
+                        showError();
+                        isErrorShow = true;
                     }
                 }
             } catch (Exception e) {
+                showError();
+                isErrorShow = true;
             }
         }
         activity.updateCheckedAll();
