@@ -9,12 +9,20 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.amap.api.services.route.WalkRouteResult;
+import com.garneno.logistics.qsy.adapter.OrderForMapRecycleAdapter;
+import com.garneno.logistics.qsy.data.Order;
 import com.garneno.logistics.qsy.ui.RouteActivity;
+import com.garneno.logistics.qsy.ui.RouteOrderFragment;
+import com.garneno.logistics.qsy.ui.orderrecord.data.Logistics;
 import com.garneno.logistics.qsy.ui.orderrecord.data.LogisticsDTO;
 import com.garneno.logistics.qsy.ui.orderrecord.data.QueryOrderListResp;
 import com.google.gson.Gson;
@@ -23,6 +31,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -80,12 +89,20 @@ public class RouteTest extends QsyTestBase {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
+    /** The map that planned(orders) last started. */
+    ActivityController<RouteActivity> controller;
+
     /** Starts the map as the list's route button does and lets GPS fixes come until the route is planned. */
     RouteActivity planned(ArrayList<LogisticsDTO> orders) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class).putExtra("orders", orders);
-        final RouteActivity activity = Robolectric.buildActivity(RouteActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(RouteActivity.class, intent).setup();
+        return planned(controller);
+    }
+
+    RouteActivity planned(ActivityController<RouteActivity> started) throws Exception {
+        final RouteActivity activity = started.get();
         // the location client works on its own threads in real time: let the map's clock follow
         waitFor("route planned", () -> {
             gpsFix();
@@ -117,6 +134,18 @@ public class RouteTest extends QsyTestBase {
         List<String> codes = new ArrayList<>();
         for (char c : best.substring(1).toCharArray()) codes.add(activity.list.get(c - '1').getOrderCode());
         return codes;
+    }
+
+    /** The order cards' countdown threads still running on this map. */
+    static long countdowns(RouteActivity activity) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof RouteOrderFragment.TimeThread && t.isAlive()
+                        && ReflectionHelpers.<Fragment>getField(t, "this$0").getActivity() == activity)
+                .count();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     JsonObject order(String code) throws Exception {
@@ -158,6 +187,8 @@ public class RouteTest extends QsyTestBase {
         assertEquals("4", order("QS1011").get("currStatus").getAsString());
         assertEquals(Arrays.asList("QS1012", "QS1010"), visits(activity));
         assertEquals("订单编号：QS1012", shownOrder(activity)); // the card follows the new plan
+        // the cards were rebuilt for the two orders left, each with one countdown
+        waitFor("one countdown per card", () -> countdowns(activity) == 2);
     }
 
     @Test
@@ -216,6 +247,50 @@ public class RouteTest extends QsyTestBase {
         RouteActivity activity = planned(delivering("114.31,30.50", "114.32,30.50", "114.33,30.50"));
         pager(activity).setCurrentItem(1);
         assertEquals("QS1011", visits(activity).get(0));
+    }
+
+    @Test
+    public void legsRunBetweenTheOrdersAddresses() throws Exception {
+        RouteActivity activity = planned(delivering("114.31,30.50", "114.32,30.50"));
+        WalkRouteResult[][] legs = ReflectionHelpers.getField(activity, "distance");
+        // 0.01° of longitude on this parallel
+        assertEquals(958, legs[1][2].getPaths().get(0).getDistance(), 2);
+    }
+
+    @Test
+    public void trackWaitsForTheFirstFix() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class).putExtra("orders", threeOrders());
+        Robolectric.buildActivity(RouteActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals(0, server.getTrack("courier01").size());
+    }
+
+    @Test
+    public void mapRowShowsNothingOfTheOrderBefore() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Order shown = new Order();
+        shown.setOrdercode("QS1010");
+        Logistics consignee = new Logistics();
+        consignee.setConsigneeName("卫先生");
+        consignee.setAddr("武汉市洪山区关山一路1号");
+        shown.setConsignee(consignee);
+        RecyclerView.Adapter adapter = new OrderForMapRecycleAdapter(activity, Arrays.asList(shown, new Order(), null));
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(activity), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1); // no consignee
+        assertEquals("", text(row.itemView, R.id.tv_address));
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 2); // no order
+        assertEquals("", text(row.itemView, R.id.tv_orderId));
+        assertEquals("", text(row.itemView, R.id.tv_name));
+    }
+
+    @Test
+    public void turnedMapPlansAgain() throws Exception {
+        planned(threeOrders());
+        RouteActivity turned = planned(controller.recreate());
+        assertEquals("订单编号：QS1011", shownOrder(turned));
     }
 
     @Test

@@ -73,21 +73,30 @@ public class OrderForMapRecycleAdapter extends
 
     @Override
     public void onBindViewHolder(OrderForMapViewHolder orderForMapViewHolder, final int position) {
-        // A null entry is allowed and leaves the row's texts as they were, which on a recycled
-        // holder means another order's values.
+        // A null entry is allowed and shows an empty row, so a recycled holder shows nothing of the
+        // order it showed before.
         order = list.get(position);
         if (order != null) {
             orderForMapViewHolder.tv_orderId.setText(order.getOrdercode());
-            // Name and address are set only when a consignee exists; otherwise the row keeps
-            // whatever the holder showed before.
+            // Name and address come from the consignee and are left empty without one.
             if (order.getConsignee() != null) {
                 orderForMapViewHolder.tv_name.setText(order.getConsignee().getConsigneeName());
                 orderForMapViewHolder.tv_address.setText(order.getConsignee().getAddr());
+            } else {
+                orderForMapViewHolder.tv_name.setText("");
+                orderForMapViewHolder.tv_address.setText("");
             }
             if (order.getOrderCharge() != null) {
                 // The amount is passed to setText as returned by getAmount.
                 orderForMapViewHolder.tv_order_price.setText(order.getOrderCharge().getAmount());
+            } else {
+                orderForMapViewHolder.tv_order_price.setText("");
             }
+        } else {
+            orderForMapViewHolder.tv_orderId.setText("");
+            orderForMapViewHolder.tv_name.setText("");
+            orderForMapViewHolder.tv_address.setText("");
+            orderForMapViewHolder.tv_order_price.setText("");
         }
         /**
          * 联系收件人

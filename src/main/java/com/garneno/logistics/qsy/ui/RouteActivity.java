@@ -199,7 +199,7 @@ public class RouteActivity extends BaseActivity implements RouteSearch.OnRouteSe
             @Override
             public void onClick(View v) {
                 // Plans again from the latest location fix and clears the old overlays. The dialog
-                // stays up until every pair has answered.
+                // stays up until every pair has answered or a search fails.
                 startSchemeRoute();
                 aMap.clear();
                 dialog.show();
@@ -239,6 +239,10 @@ public class RouteActivity extends BaseActivity implements RouteSearch.OnRouteSe
         // Rebuilds the point list, the distance matrix and currentArray. Replies from an earlier
         // round are matched against this new list.
         latLonPoints = getDeliveryPoint();
+        // A round that a failed search ended left its counts behind.
+        insertNum = 0;
+        maxQueryNum = 0;
+        maxRouteNum = 1;
         Log.i("lzzzzzz", "latLonPoints.size()=" + latLonPoints.size());
         // Sends one walking search per unordered pair of points. With n points that is n(n-1)/2
         // searches, and the two counters grow with the loop. For a start point plus four orders (n
@@ -286,15 +290,18 @@ public class RouteActivity extends BaseActivity implements RouteSearch.OnRouteSe
                 String[] latlon = list.get(i).getOrdPos().split(",");
                 double lat = 0, lon = 0;
                 try {
-                    lat = Double.valueOf(latlon[1]+i);
-                    lon = Double.valueOf(latlon[0]+i);
+                    lat = Double.valueOf(latlon[1]);
+                    lon = Double.valueOf(latlon[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // A point whose latitude or longitude is zero, or failed to parse, is left out, so
                 // planPointNum can be smaller than list.size().
                 if (lat != 0 && lon != 0) {
-                    LatLonPoint latLonPoint = new LatLonPoint(lat, lon);
+                    // (i + 1) nanodegrees of latitude (a tenth of a millimetre each) keep two orders at one
+                    // address apart, from each other and from the start, as insertToArray finds a reply's
+                    // cells by its points.
+                    LatLonPoint latLonPoint = new LatLonPoint(lat + (i + 1) * 1e-9, lon);
                     latLonPoints.add(latLonPoint);
 
                 }
@@ -366,6 +373,7 @@ public class RouteActivity extends BaseActivity implements RouteSearch.OnRouteSe
         if (rCode == 0) {
             if (result != null && result.getPaths() != null && result.getPaths().size() > 0) {
                 insertToArray(result);
+                return;
             } else {
                 Toaster.showShort(this, "网络异常，请重试");
             }
@@ -376,6 +384,9 @@ public class RouteActivity extends BaseActivity implements RouteSearch.OnRouteSe
         } else {
             Toaster.showShort(this, "网络异常，请重试");
         }
+        // A failed pair never reaches insertToArray, so this round can't finish: the return-to-position
+        // button plans again.
+        dialog.dismiss();
     }
 
     //画唯一路线
@@ -673,8 +684,10 @@ public class RouteActivity extends BaseActivity implements RouteSearch.OnRouteSe
                             Toaster.showShort(RouteActivity.this, QsyApplication.getInstance().subChinese(resp.getRespHeader().getRespMessage()));
                         }
                     } catch (Exception e) {
-
+                        Toaster.showShort(RouteActivity.this, "服务器出小差，重试一下！");
                     }
+                } else {
+                    Toaster.showShort(RouteActivity.this, "服务器出小差，重试一下！");
                 }
             }
 
@@ -722,7 +735,10 @@ public class RouteActivity extends BaseActivity implements RouteSearch.OnRouteSe
                             Toaster.showShort(RouteActivity.this, QsyApplication.getInstance().subChinese(resp.getRespHeader().getRespMessage()));
                         }
                     } catch (Exception e) {
+                        Toaster.showShort(RouteActivity.this, "服务器出小差，重试一下！");
                     }
+                } else {
+                    Toaster.showShort(RouteActivity.this, "服务器出小差，重试一下！");
                 }
             }
 
@@ -781,8 +797,10 @@ public class RouteActivity extends BaseActivity implements RouteSearch.OnRouteSe
                             Toaster.showShort(RouteActivity.this, QsyApplication.getInstance().subChinese(resp.getRespHeader().getRespMessage()));
                         }
                     } catch (Exception e) {
-
+                        Toaster.showShort(RouteActivity.this, "请求失败");
                     }
+                } else {
+                    Toaster.showShort(RouteActivity.this, "请求失败");
                 }
             }
 
@@ -803,6 +821,11 @@ public class RouteActivity extends BaseActivity implements RouteSearch.OnRouteSe
         @Override
         public void onFinish() {
             Log.i("lzzzz", "MarkLnglatTimerCount finish");
+            // No location fix yet: nothing to upload until the next countdown.
+            if (startPoint == null) {
+                this.start();
+                return;
+            }
 
             requestUpLatLon = new RequestUpLatLon();
             RequestHeader requestHeader = new RequestHeader();

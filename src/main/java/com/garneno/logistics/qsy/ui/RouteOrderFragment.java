@@ -50,6 +50,7 @@ public class RouteOrderFragment extends BaseFragment {
     private RouteActivity activity;
     public LoadingDialog loadingDialog;
     private int position;
+    private TimeThread timeThread;
 
     /**
      * Handler message codes. msgKey1 means the due time has passed and the elapsed overtime is
@@ -108,8 +109,11 @@ public class RouteOrderFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Reads the list through activity, which onAttach sets first. The value is then replaced
-        // by the serialized order from the arguments whenever arguments exist.
-        order = activity.list.get(position);
+        // by the serialized order from the arguments whenever arguments exist. A card that the
+        // fragment manager restores (after a rotation) comes before the host has its list.
+        if (activity.list != null) {
+            order = activity.list.get(position);
+        }
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -153,23 +157,21 @@ public class RouteOrderFragment extends BaseFragment {
         btn_call = (Button) itemView.findViewById(R.id.btn_call);
         btn_singular_sign = (Button) itemView.findViewById(R.id.btn_singular_sign);
         btn_natural_sign = (Button) itemView.findViewById(R.id.btn_natural_sign);
-
-        // If parsing fails, millionSeconds keeps its previous value, which is 0 for a fresh
-        // fragment, and the order then shows as overdue.
-        String str = order.getExpDeliTime();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        try {
-            // Adds a 40-minute allowance (2,400,000 ms) to the expected delivery time.
-            millionSeconds = sdf.parse(str).getTime() + 40 * 60 * 1000;//毫秒
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         initView();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timeThread != null) {
+            timeThread.interrupt();
+        }
+    }
+
     /**
-     * Called again from changeData. Every call starts another TimeThread, and the loops run
-     * forever with no stop condition. Button listeners are rebound on each call.
+     * Called again from changeData. Each call works out the order's due time and starts a
+     * TimeThread in place of the one before, which onDestroyView also stops. Button listeners
+     * are rebound on each call.
      */
     public void initView() {
         if (order != null) {
@@ -179,8 +181,21 @@ public class RouteOrderFragment extends BaseFragment {
             tv_order_origin.setText("订单来源：" + order.getOrdSrcName());
             tv_order_price.setText("￥" + order.getAmount());
             tv_order_distance.setText("配送距离：" + order.getDistance() + "米");
+            // If parsing fails, millionSeconds keeps its previous value, which is 0 for a fresh
+            // fragment, and the order then shows as overdue.
+            String str = order.getExpDeliTime();
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            try {
+                // Adds a 40-minute allowance (2,400,000 ms) to the expected delivery time.
+                millionSeconds = sdf.parse(str).getTime() + 40 * 60 * 1000;//毫秒
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             long sysTime = System.currentTimeMillis();
-            TimeThread timeThread = new TimeThread();
+            if (timeThread != null) {
+                timeThread.interrupt();
+            }
+            timeThread = new TimeThread();
             timeThread.start();
         }
         btn_call.setOnClickListener(new View.OnClickListener() {
@@ -257,8 +272,8 @@ public class RouteOrderFragment extends BaseFragment {
     }
 
     /**
-     * Posts a message once per second with no end condition. Each message chooses the countdown or
-     * overtime display from the current clock.
+     * Posts a message once per second until it is interrupted. Each message chooses the countdown
+     * or overtime display from the current clock.
      */
     public class TimeThread extends Thread {
         @Override
@@ -275,7 +290,7 @@ public class RouteOrderFragment extends BaseFragment {
                     }
                     mHandler.sendMessage(msg);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -315,7 +330,9 @@ public class RouteOrderFragment extends BaseFragment {
 
             @Override
             public void getDataSuccess(String result) {
+                loadingDialog(false);
                 if (result == null || result.length() <= 0) {
+                    Toaster.showShort(getActivity(), "服务器出小差，重试一下！");
                     return;
                 }
                 try {
@@ -337,15 +354,14 @@ public class RouteOrderFragment extends BaseFragment {
                         }
                     }
                 } catch (Exception e) {
-                    // The loading dialog is dismissed only when the response cannot be parsed. The
-                    // success and server-error paths leave it showing.
-                    loadingDialog(false);
+                    Toaster.showShort(getActivity(), "服务器出小差，重试一下！");
                 }
             }
 
             @Override
             public void getDataFailure() {
-
+                loadingDialog(false);
+                Toaster.showShort(getActivity(), "服务器出小差，重试一下！");
             }
         });
         dataHandler.start();
