@@ -21,6 +21,7 @@ import com.garneno.logistics.qsy.ui.orderrecord.OrderRecordActivity;
 import com.garneno.logistics.qsy.ui.orderrecord.data.LogisticsDTO;
 import com.garneno.logistics.qsy.ui.orderrecord.paginglistview.PagingListView;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -145,6 +148,24 @@ public class OrderListTest extends QsyTestBase {
         assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.qmy_content_view)).isRefreshing());
     }
 
+    @Test
+    public void pullAfterOrdersGoneClearsTheList() throws Exception {
+        // 待接单 (two pharmacy pages), 待派送, 派送中 (first page of 10), 待分配
+        String[][] tiles = {{"courier01", "0", "QS1005", "QS1006", "QS1007"}, {"courier01", "1", "QS1008", "QS1009"},
+                {"courier01", "2", "QS1010", "QS1011", "QS1012", "QS1013", "QS1014", "QS1015", "QS1016", "QS1017", "QS1018", "QS1019", "QS1020"},
+                {"disp01", "0", "QS1001", "QS1002", "QS1003", "QS1004"}};
+        for (String[] t : tiles) {
+            final OrderRecordActivity activity = tile(t[0], Integer.parseInt(t[1]));
+            final int shown = Math.min(t.length - 2, 10);
+            waitFor("orders of " + activity.getTitle(), () -> codes(activity).size() == shown);
+            for (int i = 2; i < t.length; i++) server.cancelOrder(t[i]);
+            List<PagingListView> lists = new ArrayList<>();
+            lists(activity.getWindow().getDecorView(), lists);
+            for (PagingListView list : lists) pull((SwipeRefreshLayout) list.getParent());
+            waitFor("no orders left in " + activity.getTitle(), () -> codes(activity).isEmpty());
+        }
+    }
+
     /** The shown view with this text (ProgressFragment's 暂无数据 or 网络异常，点击重试), or null. */
     static View shownText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
@@ -173,6 +194,40 @@ public class OrderListTest extends QsyTestBase {
         server.setDown(false);
         shownText(activity.getWindow().getDecorView(), "网络异常，点击重试").performClick();
         waitForCodes(activity, "QS1008", "QS1009");
+    }
+
+    @Test
+    public void serverErrorShowsTheErrorView() throws Exception {
+        // a server that answers every call with an ordinary error (not a lost session)
+        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        busy.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            byte[] body = "{\"responseHeader\":{\"respCode\":2,\"respMessage\":\"系统繁忙\"},\"respHeader\":{\"respCode\":2,\"respMessage\":\"系统繁忙\"}}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        busy.start();
+        try {
+            // 待分配, 待接单, 待派送, 派送中
+            String[][] tiles = {{"disp01", "0"}, {"courier01", "0"}, {"courier01", "1"}, {"courier01", "2"}};
+            for (String[] t : tiles) {
+                loginAs(t[0], "123456");
+                // the app's calls now reach the busy server (through it as a proxy)
+                System.setProperty("http.proxyPort", String.valueOf(busy.getAddress().getPort()));
+                System.setProperty("http.nonProxyHosts", ""); // empty: not even 127.* goes direct
+                Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderRecordActivity.class).putExtra("pageIndex", Integer.parseInt(t[1]));
+                final OrderRecordActivity activity = Robolectric.buildActivity(OrderRecordActivity.class, intent).setup().get();
+                waitFor("the error view on " + activity.getTitle(), () -> shownText(activity.getWindow().getDecorView(), "网络异常，点击重试") != null);
+                assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
+                System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+                System.clearProperty("http.nonProxyHosts");
+            }
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+            System.clearProperty("http.nonProxyHosts");
+            busy.stop(0);
+        }
     }
 
     @Test

@@ -182,15 +182,15 @@ public class OrderCompletedFragment_1 extends ProgressFragment {
 										mListView.onFinishLoading(false, null);
 									}
 									showContent();
-								} else if ("1".equals(resp.getLastPage())) {
-									// An empty first page still replaces the old rows.
-									if (pager == 1) {
-										mAdapter.removeAllItems();
-									}
+								} else if ("1".equals(resp.getLastPage()) && pager > 1) {
 									mListView.onFinishLoading(false, null);
 									showContent();
 									Toaster.showShort(getActivity(), "全部订单已加载");
 								}else {
+									// An empty first page shows the empty view and clears the old rows.
+									if (pager == 1) {
+										mAdapter.removeAllItems();
+									}
 									showEmpty();
 								}
 							} else if (resp.getRespHeader().getRespCode()==931002||resp.getRespHeader().getRespCode()==980903) {

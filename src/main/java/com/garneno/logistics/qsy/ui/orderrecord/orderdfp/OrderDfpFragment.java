@@ -28,7 +28,7 @@ import com.garneno.logistics.qsy.utils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
-import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentStatePagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.github.kevinsawicki.wishlist.Toaster;
 
@@ -46,7 +46,7 @@ public class OrderDfpFragment extends ProgressFragment {
 	List<LogisticsDTO> ordersList = new ArrayList<LogisticsDTO>();
 	@ViewInject(R.id.lv_pharmacys)
 	private ListView lv_pharmacys;
-	private FragmentPagerItemAdapter adapter;
+	private FragmentStatePagerItemAdapter adapter;
 
 	public void refreshDatas(){
 		showProgress();
@@ -100,9 +100,9 @@ public class OrderDfpFragment extends ProgressFragment {
 			pages.add(FragmentPagerItem.of("2", OrderDfpListFragment.class,
 					bundle));
 		}
-		// activity is only set when the host is an OrderRecordActivity, and this line relies on
-		// it.
-		adapter = new FragmentPagerItemAdapter(activity.getSupportFragmentManager(), pages);
+		// The pages live in this fragment's own manager, and a new adapter makes new pages, so a
+		// reloaded pharmacy list never reuses a page made for another pharmacy.
+		adapter = new FragmentStatePagerItemAdapter(getChildFragmentManager(), pages);
 		viewPager.setAdapter(adapter);
 	}
 
@@ -164,6 +164,7 @@ public class OrderDfpFragment extends ProgressFragment {
 										&& resp.getResponseHeader().getRespCode() != 980903) {
 									//非会话过期提示错误信息
 									Toaster.showShort(OrderDfpFragment.this.getActivity(), QsyApplication.getInstance().subChinese(resp.getResponseHeader().getRespMessage()));
+									showError();
 								}else {
 									//会话获取不到，退出登录
 									QsyApplication.getInstance().loginOut();
@@ -174,6 +175,7 @@ public class OrderDfpFragment extends ProgressFragment {
 									}
 								}
 							} catch (Exception e) {
+								showError();
 							}
 						}
 					}

@@ -173,19 +173,25 @@ public class OrderDfpListFragment extends ProgressFragment {
 									mListView.onFinishLoading(false, null);
 								}
 								showContent();
-							} else if ("1".equals(resp.getLastPage())) {
+							} else if ("1".equals(resp.getLastPage()) && pager > 1) {
 								mListView.onFinishLoading(false, null);
 								showContent();
 								Toaster.showShort(
 										OrderDfpListFragment.this.getActivity(),
 										"全部订单已加载");
 							} else {
+								// An empty page 1 (pull-to-refresh after the orders are gone) clears
+								// the old items.
+								if (pager == 1) {
+									mAdapter.removeAllItems();
+								}
 								showEmpty();
 							}
 						}else if(resp.getRespHeader().getRespCode() != 931002
 								&& resp.getRespHeader().getRespCode() != 980903) {
 							//非会话过期提示错误信息
 							Toaster.showShort(OrderDfpListFragment.this.getActivity(), QsyApplication.getInstance().subChinese(resp.getRespHeader().getRespMessage()));
+							showError();
 						}else {
 							//会话获取不到，退出登录
 							QsyApplication.getInstance().loginOut();
@@ -194,6 +200,7 @@ public class OrderDfpListFragment extends ProgressFragment {
 							}
 						}
 					} catch (Exception e) {
+						showError();
 					}
 				}
 			}

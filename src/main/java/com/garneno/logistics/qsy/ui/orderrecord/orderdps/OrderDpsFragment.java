@@ -150,8 +150,8 @@ public class OrderDpsFragment extends ProgressFragment {
 
             @Override
             public void getDataSuccess(String result) {
-                // The spinner is stopped before parsing. An empty result or a parse exception
-                // therefore ends the refresh silently, without the error view.
+                // The spinner is stopped before parsing. An empty result ends the refresh
+                // silently; a parse exception shows the error view.
                 srl_content_view.setRefreshing(false);
                 if (result != null && result.length() > 0) {
                     try {
@@ -188,22 +188,26 @@ public class OrderDpsFragment extends ProgressFragment {
                                 }
                                 showContent();
                             } else {
-                                // An empty list with lastPage "1" means every order is already
-                                // shown, so the content stays visible with a toast. An empty list
-                                // without that flag shows the empty view.
+                                // An empty later page with lastPage "1" means every order is
+                                // already shown, so the content stays visible with a toast. An
+                                // empty page 1 or an empty list without that flag shows the empty
+                                // view, and page 1 clears the old orders first.
                                 if ("1".equals(resp
-                                        .getLastPage())) {
+                                        .getLastPage()) && pager > 1) {
                                     mListView.onFinishLoading(false, null);
                                     showContent();
                                     Toaster.showShort(getActivity(), "全部订单已加载");
                                 } else {
+                                    if (pager == 1) {
+                                        mAdapter.removeAllItems();
+                                    }
                                     showEmpty();
                                 }
                             }
                         } else {
                             // These two response codes log the user out and close the host
-                            // activity. Any other non-SUCCESS response only shows its message as a
-                            // toast.
+                            // activity. Any other non-SUCCESS response shows its message as a
+                            // toast and the error view.
                             if (resp.getRespHeader().getRespCode() == 931002 || resp.getRespHeader().getRespCode() == 980903) {
                                 QsyApplication.getInstance().loginOut();
                                 if (activity != null) {
@@ -214,9 +218,11 @@ public class OrderDpsFragment extends ProgressFragment {
                                         .getInstance().subChinese(
                                                 resp.getRespHeader()
                                                         .getRespMessage()));
+                                showError();
                             }
                         }
                     } catch (Exception e) {
+                        showError();
                     }
                 }
             }
@@ -335,8 +341,9 @@ public class OrderDpsFragment extends ProgressFragment {
                 holder.ll_third_part_cd.setVisibility(View.GONE);
             }
             // This shows a one-hour delivery window starting at the expected time. For example,
-            // "2020-01-02 09:30:00" is shown as "01-02 09:30~01-02 10:30". If parsing fails, the
-            // text view keeps whatever it showed before, which can be a recycled row's value.
+            // "2020-01-02 09:30:00" is shown as "01-02 09:30~01-02 10:30". A missing or unparsable
+            // time leaves the text empty, not a recycled row's value.
+            holder.tv_order_delivery_time.setText("");
             if (order.getExpDeliTime() != null) {
                 String str = order.getExpDeliTime();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -198,11 +198,15 @@ public class OrderPackageFragment extends ProgressFragment {
 						if ("SUCCESS".equals(resp.getRespHeader().getRespMessage())) {
 							// 表示获取数据成功
 							if (resp.getLogistList() == null || resp.getLogistList().size() <= 0) {
-								if ("1".equals(resp.getLastPage())) {
+								if ("1".equals(resp.getLastPage()) && pager > 1) {
 									mListView.onFinishLoading(false, null);
 									showContent();
 									Toaster.showShort(getActivity(), "全部订单已加载");
 								} else {
+									// An empty page 1 clears the old items.
+									if (pager == 1) {
+										mAdapter.removeAllItems();
+									}
 									showEmpty();
 									rl_order_bottom.setVisibility(View.GONE);
 								}
@@ -239,10 +243,12 @@ public class OrderPackageFragment extends ProgressFragment {
 								}
 							} else {
 								Toaster.showShort(getActivity(), QsyApplication.getInstance().subChinese(resp.getRespHeader().getRespMessage()));
+								showError();
 							}
 						}
 					} catch (Exception e) {
 						// 表示获取数据失败
+						showError();
 					}
 				}
 			}

@@ -189,14 +189,18 @@ public class OrderPszFragment extends ProgressFragment{
                                 }
                                 showContent();
                             } else {
-                                // An empty list on the last page means every order has already
-                                // been shown, so the content stays and only a toast is raised; an
-                                // empty list on any other page shows the empty view instead.
-                                if ("1".equals(resp.getLastPage())) {
+                                // An empty list on a later last page means every order has
+                                // already been shown, so the content stays and only a toast is
+                                // raised; an empty page 1 clears the old orders and shows the
+                                // empty view instead, as does an empty list on any other page.
+                                if ("1".equals(resp.getLastPage()) && pager > 1) {
                                     mListView.onFinishLoading(false, null);
                                     showContent();
                                     Toaster.showShort(getActivity(), "全部订单已加载");
                                 } else {
+                                    if (pager == 1) {
+                                        mAdapter.removeAllItems();
+                                    }
                                     showEmpty();
                                 }
                             }
@@ -211,10 +215,11 @@ public class OrderPszFragment extends ProgressFragment{
                             }else {
                                 Toaster.showShort(getActivity(), QsyApplication.getInstance().subChinese(resp
                                         .getRespHeader().getRespMessage()));
+                                showError();
                             }
                         }
-                    } catch (Exception ignored) {
-
+                    } catch (Exception e) {
+                        showError();
                     }
                 }
             }
@@ -295,6 +300,7 @@ public class OrderPszFragment extends ProgressFragment{
             holder.tv_order_addressee.setText(order.getConsiName());
             holder.tv_order_distance.setText(order.getDistance()+"米");
             holder.tv_order_source.setText(order.getOrdSrcName());
+            holder.tv_order_delivery_time.setText("");
             if(order.getExpDeliTime() != null) {
             	String expDeliTime = order.getExpDeliTime();
 
@@ -307,7 +313,7 @@ public class OrderPszFragment extends ProgressFragment{
 					long millionSeconds = sdf.parse(expDeliTime).getTime();
 					// The delivery window shown is one hour long and begins at the expected time,
 					// for example "2024-05-01 14:30:00" is shown as "05-01 14:30~05-01 15:30". If
-					// parsing fails the field keeps whatever text the recycled row held before.
+					// parsing fails the field stays empty.
 					long endSeconds = millionSeconds + 60* 60* 1000;
 					String endtime = simpleDF.format(new Date(endSeconds));
 					String starttime = simpleDF.format(new Date(millionSeconds));

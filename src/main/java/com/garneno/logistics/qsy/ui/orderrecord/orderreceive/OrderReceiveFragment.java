@@ -27,7 +27,7 @@ import com.garneno.logistics.qsy.utils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
-import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentStatePagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.github.kevinsawicki.wishlist.Toaster;
 
@@ -45,7 +45,7 @@ public class OrderReceiveFragment extends ProgressFragment {
 	@ViewInject(R.id.nsvp_completed)
 	private NoScrollViewPager viewPager;
 	List<LogisticsDTO> ordersList = new ArrayList<LogisticsDTO>();
-	private FragmentPagerItemAdapter adapter;
+	private FragmentStatePagerItemAdapter adapter;
 	private OrderRecordActivity activity;
 	@Override
 	protected void onErrorViewClick(View v) {
@@ -104,7 +104,9 @@ public class OrderReceiveFragment extends ProgressFragment {
 					OrderReceiveListFragment.class, bundle));
 		}
 
-		adapter = new FragmentPagerItemAdapter(activity.getSupportFragmentManager(),
+		// The pages live in this fragment's own manager, and a new adapter makes new pages, so a
+		// reloaded pharmacy list never reuses a page made for another pharmacy.
+		adapter = new FragmentStatePagerItemAdapter(getChildFragmentManager(),
 				pages);
 		viewPager.setAdapter(adapter);
 	}
@@ -175,15 +177,16 @@ public class OrderReceiveFragment extends ProgressFragment {
 									activity.finish();
 								}
 							} else {
-								// Other server errors are only toasted, and the current view state
-								// stays as it is.
+								// Other server errors are toasted and show the error view.
 								Toaster.showShort(
 										getActivity(),
 										QsyApplication.getInstance().subChinese(
 												resp.getResponseHeader()
 														.getRespMessage()));
+								showError();
 							}
 						} catch (Exception e) {
+							showError();
 						}
 					}
 

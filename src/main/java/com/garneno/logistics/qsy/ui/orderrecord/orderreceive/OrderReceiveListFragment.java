@@ -182,12 +182,16 @@ public class OrderReceiveListFragment extends ProgressFragment {
 										mListView.onFinishLoading(false, null);
 									}
 									showContent();
-								} else if ("1".equals(resp.getLastPage())) {
+								} else if ("1".equals(resp.getLastPage()) && pager > 1) {
 									mListView.onFinishLoading(false, null);
 									showContent();
 									Toaster.showShort(getActivity(), "全部订单已加载");
 								} else {
-									// An empty page not marked last switches to the empty view.
+									// An empty page 1, or an empty page not marked last, switches
+									// to the empty view; page 1 clears the old items first.
+									if (pager == 1) {
+										mAdapter.removeAllItems();
+									}
 									showEmpty();
 								}
 							} else if (resp.getRespHeader().getRespCode() == 931002
@@ -202,8 +206,10 @@ public class OrderReceiveListFragment extends ProgressFragment {
 												.subChinese(resp
 														.getRespHeader()
 														.getRespMessage()));
+								showError();
 							}
 						} catch (Exception e) {
+							showError();
 						}
 					}
 
