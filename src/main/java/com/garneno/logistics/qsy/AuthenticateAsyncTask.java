@@ -13,7 +13,7 @@ public abstract class AuthenticateAsyncTask<ResultT> extends SafeAsyncTask<Resul
 
     /**
      * Runs the task once; on UnAuthenticatedException tries a single silent re-login and retries,
-     * otherwise sends the user to the login screen.
+     * otherwise sends the user to the login screen. Any other failure is thrown to the caller.
      */
     @Override
     public final ResultT call() throws Exception {
@@ -28,7 +28,7 @@ public abstract class AuthenticateAsyncTask<ResultT> extends SafeAsyncTask<Resul
                     }else {
                         RedirectUtils.redirectToLogin();
                     }
-                }catch (Exception e){
+                }catch (UnAuthenticatedException e){
                     RedirectUtils.redirectToLogin();
                 }
 

@@ -113,12 +113,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // Without a login the activity finishes but the rest of onCreate still runs once on the
-        // way out.
+        // Without a login the activity opens the login screen, finishes and sets up nothing more.
         if (!AccountManager.getInstance().hasLogin()) {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
             finish();
+            return;
         }
         setImmerseLayout(findViewById(R.id.app_bar_layout));
         requestHeader = new RequestHeader();
@@ -716,9 +716,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     onlineChange(1);
                 else
                     onlineChange(4);
-            } else {
+            } else if (mLocationClient == null) {
                 // mLocationClient is created only in initLocation after the location permission is
-                // granted; before that it is null here.
+                // granted; until then the user is asked to allow location.
+                Toaster.showShort(MainActivity.this, "请打开定位权限");
+            } else {
                 mLocationClient.startLocation();
                 locDialog.show();
 
@@ -801,13 +803,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         else
                             signState = 0;
                         // The sign prompt pops up at most once per activity instance for role 1
-                        // users who are not signed in; isShowed is set once a sign-in succeeds.
+                        // users who are not signed in; isShowed is set once it is shown or a
+                        // sign-in succeeds.
                         if (signState == 0 && !isShowed && SettingsManager.getRole() == 1) {
                             // Dismissing first avoids stacking a second show on a dialog that is
                             // already visible.
                             signDialog.dismiss();
                             signDialog.setSignTxt(signState != 0);
                             signDialog.show();
+                            isShowed = true;
                         }
 
                         // Both "02" and "1" mean online; any other non-null value means offline,

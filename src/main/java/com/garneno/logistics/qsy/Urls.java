@@ -39,11 +39,11 @@ public class Urls {
     public static final String QUERY_COURIER_CURRSTATUS = WEB_DOMAIN + "queryCourierCurrstatus";
 
     public static final String ASSIGN_ORDER = WEB_DOMAIN + "assignOrderLogistic";//重新分配快递 取消重新分配
-    public static final String ASSIGN_ORDER_THIRD = WEB_DOMAIN + "/thirdlogistics/sendOrder";//顺丰达达第三方派单
-    public static final String ASSIGN_ORDER_DADA = WEB_DOMAIN + "/dada/sendOrder";//达达派单
+    public static final String ASSIGN_ORDER_THIRD = WEB_DOMAIN + "thirdlogistics/sendOrder";//顺丰达达第三方派单
+    public static final String ASSIGN_ORDER_DADA = WEB_DOMAIN + "dada/sendOrder";//达达派单
     public static final String ASSIGN_ORDER_MEITUAN = WEB_DOMAIN + "dada/sendMeiTuanOrder";//美团派单
-    public static final String ASSIGN_ORDER_BAIDU = WEB_DOMAIN + "/dada/sendBaiduOrder";//百度派单
-    public static final String ASSIGN_ORDER_FENGNIAO = WEB_DOMAIN + "/shipping/v1.0/ele/send-orders";//饿了么蜂鸟
+    public static final String ASSIGN_ORDER_BAIDU = WEB_DOMAIN + "dada/sendBaiduOrder";//百度派单
+    public static final String ASSIGN_ORDER_FENGNIAO = WEB_DOMAIN + "shipping/v1.0/ele/send-orders";//饿了么蜂鸟
     public static final String ASSIGN_ORDER_JD = WEB_DOMAIN + "updateJDLogisticStatus";// 叫京东
     public static final String ASSIGN_ORDER_FN = WEB_DOMAIN + "updateELMLogisticStatus";//叫蜂鸟 (取消蜂鸟派送)
     public static final String QUERY_ORDER_RECEIVE_PHARMACY = WEB_DOMAIN + "queryLogisticsPharmacy";//查询配送中订单对应的绑定的药店

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,25 @@ public class HomeTest extends QsyTestBase {
         tap(home.findViewById(R.id.unsigned));
         located(R.id.unsigned);
         assertEquals("是否下班签到?", ((TextView) home.signDialog.findViewById(R.id.notice_info)).getText().toString());
+    }
+
+    @Test
+    public void declinedSignInPromptStaysClosed() throws Exception {
+        openHome("courier02");
+        waitFor("the sign-in prompt", () -> home.signDialog.isShowing());
+        tap(home.signDialog.findViewById(R.id.not_sign));
+        ((TextView) home.findViewById(R.id.nick_name)).setText("");
+        home.updateMainFragment();
+        waitFor("the home page again", () -> "王骑手".equals(text(R.id.nick_name)));
+        assertFalse(home.signDialog.isShowing());
+    }
+
+    @Test
+    public void signBeforeLocationIsAllowedAsksForIt() throws Exception {
+        openHome("courier02");
+        waitFor("the home page", () -> "王骑手".equals(text(R.id.nick_name)));
+        tap(home.findViewById(R.id.signed));
+        assertEquals("请打开定位权限", ShadowToast.getTextOfLatestToast());
     }
 
     /** The home page with the location permission given and GPS on. */

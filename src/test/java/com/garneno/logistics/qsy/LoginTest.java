@@ -10,12 +10,18 @@ import com.garneno.logistics.qsy.utils.RedirectUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9: the login screen, reached from the launcher while logged out. */
 public class LoginTest extends QsyTestBase {
@@ -60,6 +66,24 @@ public class LoginTest extends QsyTestBase {
     }
 
     @Test
+    public void countdownLeftAndResumedRunsOnce() throws Exception {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        login = screen.get();
+        TextView send = (TextView) login.findViewById(R.id.btn_send_verify_code);
+        askForCode("13800000003");
+        waitFor("the resend countdown", () -> send.getText().toString().endsWith("秒"));
+        ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
+        screen.pause().resume();
+        ShadowLooper.idleMainLooper(59100, TimeUnit.MILLISECONDS);
+        assertEquals("发送验证码", send.getText().toString());
+        click(R.id.btn_send_verify_code);
+        waitFor("the new countdown", () -> send.getText().toString().endsWith("秒"));
+        String counting = send.getText().toString();
+        ShadowLooper.idleMainLooper(950, TimeUnit.MILLISECONDS);
+        assertEquals(counting, send.getText().toString());
+    }
+
+    @Test
     public void logsInByPassword() throws Exception {
         click(R.id.rb_normal_login);
         ShadowLooper.idleMainLooper();
@@ -89,6 +113,13 @@ public class LoginTest extends QsyTestBase {
         click(R.id.submit);
         assertEquals("请填写正确的手机号码,手机号码为11位数字", ShadowToast.getTextOfLatestToast());
         assertEquals("发送验证码", ((TextView) login.findViewById(R.id.btn_send_verify_code)).getText().toString());
+    }
+
+    @Test
+    public void homeOpenedLoggedOutAsksForNothing() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertTrue(home.isFinishing());
+        assertNull(shadowOf(home).getLastRequestedPermission());
     }
 
     @Test

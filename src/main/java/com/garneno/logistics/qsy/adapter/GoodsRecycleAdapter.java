@@ -33,6 +33,8 @@ public class GoodsRecycleAdapter extends RecyclerView.Adapter<GoodsRecycleAdapte
         if (goodsList.get(position).getThumbnail() != null) {
             ImageLoadingManager.getInstance().loadImg(goodsList.get(position).getThumbnail(), holder.iv_pic);
 
+        } else {
+            holder.iv_pic.setImageDrawable(null);
         }
         // 判断是否为被选中图片
         if (currentCheckPosition != position) {

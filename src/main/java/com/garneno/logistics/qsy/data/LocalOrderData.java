@@ -1,12 +1,8 @@
 package com.garneno.logistics.qsy.data;
 
-import com.lidroid.xutils.db.annotation.Table;
-
 import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
-/**
- * Table and Column come from two different annotation packages.
- */
 @Table(name = "localOrder")
 public class LocalOrderData{
     @Column(name = "orderId" , isId = true)

@@ -15,6 +15,7 @@ public class CaptureLoadingActivity extends BaseActivity {
     private int index = 0;
     private Timer timer = new Timer();
     private TextView text;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +33,6 @@ public class CaptureLoadingActivity extends BaseActivity {
             }
         }, 1, 200);
         setTitle("扫一扫");
-        Handler handler = new Handler();
         // After one second the real scanner opens.
         handler.postDelayed(new Runnable() {
             @Override
@@ -62,6 +62,12 @@ public class CaptureLoadingActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        timer.cancel();
+        super.onDestroy();
+    }
 
     /**
      * Cancels the timer so its thread stops ticking after this activity finishes.

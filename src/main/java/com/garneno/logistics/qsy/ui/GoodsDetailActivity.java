@@ -79,6 +79,7 @@ public class GoodsDetailActivity extends BaseActivity implements IPagerChange, G
         mViewPager.setAdapter(goodsDetailAdapter);
 
         // set up the listener
+        mViewPager.removeOnPageChangeListener(pageChangeListener);
         pageChangeListener = new GoodsDetailPageChangeListener(this);
         mViewPager.addOnPageChangeListener(pageChangeListener);
     }

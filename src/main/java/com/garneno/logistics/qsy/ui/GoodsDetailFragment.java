@@ -237,8 +237,8 @@ public class GoodsDetailFragment
                         if ("SUCCESS".equals(getLotNoResp.getRespHeader().getRespMessage())) {
                             if (getLotNoResp.getLotList() != null && getLotNoResp.getLotList().size() > 0) {
                                 // getOrderCnt is parsed as an int. A value that is not numeric
-                                // throws, and the empty catch below swallows it, so no dialog
-                                // appears.
+                                // throws, and the catch below shows a message instead of the
+                                // dialog.
                                 SelectLotNoDialog dialog = new SelectLotNoDialog(activity, Integer.parseInt(goods.getOrderCnt()), getLotNoResp.getLotList(), new SelectLotNoDialog.DialogConfirmListener() {
                                     @Override
                                     public void onConfirmClick(View view, List<UpdateLotNoReq.LotNo> lotNoList) {
@@ -255,6 +255,7 @@ public class GoodsDetailFragment
                             Toaster.showShort(activity, QsyApplication.getInstance().subChinese(getLotNoResp.getRespHeader().getRespMessage()));
                         }
                     } catch (Exception ex) {
+                        Toaster.showShort(activity, "服务器响应失败");
                     }
                 }
             }
@@ -298,6 +299,7 @@ public class GoodsDetailFragment
                             Toaster.showShort(activity, QsyApplication.getInstance().subChinese(respHeader.getRespHeader().getRespMessage()));
                         }
                     } catch (Exception ex) {
+                        Toaster.showShort(activity, "服务器响应失败");
                     }
                 }
             }

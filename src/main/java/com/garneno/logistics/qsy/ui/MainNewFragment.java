@@ -123,11 +123,12 @@ public class MainNewFragment extends BaseFragment {
         // set the pool size of ViewHolder
         RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
         rvMainView.setRecycledViewPool(viewPool);
-        // Caps the pool for view type 0 only; both adapters here use the default type.
+        // Caps the pool for view type 0 only, the menu cells' type; the delegate gives the count
+        // block's cells a type of their own, as the two adapters inflate different layouts.
         viewPool.setMaxRecycledViews(0, 20);
 
         // setup the adapter for the RecyclerView, we need to use DelegateAdapter to wrap normal Adapter
-        DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, true);
+        DelegateAdapter delegateAdapter = new DelegateAdapter(layoutManager, false);
         rvMainView.setAdapter(delegateAdapter);
 
         // build adapters for DelegateAdapter
@@ -363,8 +364,8 @@ public class MainNewFragment extends BaseFragment {
             iv_icon.setImageResource(menuIconResId[position]);
             View rl_main_item = holder.itemView.findViewById(R.id.rl_main_item);
             rl_main_item.setBackgroundResource(menuBgResId[position]);
-            // The blank filler cell gets no click handler; the grid position is sent as pageIndex,
-            // so position 0 means a different page per role.
+            // The blank filler cell gets no click handler, also when its holder had one; the grid
+            // position is sent as pageIndex, so position 0 means a different page per role.
             if (!"".equals(menuTxts[position])){
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -372,6 +373,8 @@ public class MainNewFragment extends BaseFragment {
                         mContext.startActivity(new Intent(mContext, OrderRecordActivity.class).putExtra("pageIndex",position));
                     }
                 });
+            } else {
+                holder.itemView.setOnClickListener(null);
             }
         }
 

@@ -51,6 +51,7 @@ public class QuickMessageLoginFragment extends BaseFragment implements View.OnCl
     private RequestHeader requestHeader = new RequestHeader();
     private RequestLogin requestLogin;
     private RequestLogin requestVerifyCode;
+    private TimeCount mTimeCountMessageLogin;
 
     public static QuickMessageLoginFragment newInstance() {
         QuickMessageLoginFragment fragment = new QuickMessageLoginFragment();
@@ -155,15 +156,15 @@ public class QuickMessageLoginFragment extends BaseFragment implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
-        // Resumes a countdown left running earlier. SettingsManager holds the remaining
-        // milliseconds from the last tick, e.g. "42000", which restarts a 42 s timer. Long.valueOf
-        // throws if that stored value is not numeric.
-        if(!"".equalsIgnoreCase(SettingsManager.getMoibleCode()) &&
+        // Resumes a countdown left running earlier, unless this fragment's own timer already runs
+        // it. SettingsManager holds the remaining milliseconds from the last tick, e.g. "42000",
+        // which restarts a 42 s timer. Long.valueOf throws if that stored value is not numeric.
+        if(mTimeCountMessageLogin == null && !"".equalsIgnoreCase(SettingsManager.getMoibleCode()) &&
                 !"".equalsIgnoreCase(SettingsManager.getPhone())){
             phone.setText(SettingsManager.getPhone());
             // This constructor also writes the phone back to SettingsManager, so the pair stays
             // set until onFinish clears both.
-            TimeCount mTimeCountMessageLogin = new TimeCount(Long.valueOf(SettingsManager.getMoibleCode()), 1000, SettingsManager.getPhone());
+            mTimeCountMessageLogin = new TimeCount(Long.valueOf(SettingsManager.getMoibleCode()), 1000, SettingsManager.getPhone());
             mTimeCountMessageLogin.start();
         }
     }
@@ -237,7 +238,8 @@ public class QuickMessageLoginFragment extends BaseFragment implements View.OnCl
                 Type type = new TypeToken<ResponseLogin>(){}.getType();
                 ResponseLogin responseVerifyCode = new Gson().fromJson(result, type);
                 if (responseVerifyCode.getResponseHeader().getRespCode() == 0) {
-                    new TimeCount(60000,1000,phoneNum).start();
+                    mTimeCountMessageLogin = new TimeCount(60000,1000,phoneNum);
+                    mTimeCountMessageLogin.start();
                 } else {
                     String error = responseVerifyCode.getResponseHeader().getRespMessage();
                     Toaster.showShort(getActivity(), QsyApplication.getInstance().subChinese(error));

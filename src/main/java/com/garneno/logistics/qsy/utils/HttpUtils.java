@@ -109,7 +109,7 @@ public class HttpUtils {
         requestHeader.setUniqueIdentifier(uniqueIdentifier);
         requestHeader.setCoonType("3");
         requestHeader.setVersion(AppManager.getInstance().getVersionName());
-        requestHeader.setSystemVersion(AppManager.getInstance().getVersionName());
+        requestHeader.setSystemVersion(String.valueOf(android.os.Build.VERSION.SDK_INT));
         requestHeader.setReqTimestamp(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         requestHeader.setSystemId("FAS");
         requestHeader.setCityId("19");
