@@ -15,15 +15,11 @@ import javax.imageio.ImageIO;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -54,7 +50,6 @@ public class QsyServer {
     private static QsyServer shared;
 
     private final HttpServer http;
-    private final ServerSocket front;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "qsy-server"); t.setDaemon(true); return t; });
     private final Random random = new Random();
     private final Map<String, byte[]> images = new HashMap<>();
@@ -79,55 +74,10 @@ public class QsyServer {
 
     private QsyServer(int port) throws Exception {
         reset();
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(pool);
         http.createContext("/", this::handle);
         http.start();
-        front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        pool.execute(() -> {
-            while (!front.isClosed()) {
-                try {
-                    Socket client = front.accept();
-                    pool.execute(() -> relay(client));
-                } catch (IOException e) {
-                    if (!front.isClosed()) e.printStackTrace();
-                }
-            }
-        });
-    }
-
-    /**
-     * The port the app talks to. JDK's HttpServer answers 400 to a request target that starts with "//", which the
-     * app sends for WEB_DOMAIN + "/dada/sendOrder"; so each connection comes in here, its request line gets its
-     * repeated slashes merged and "Connection: close", and the rest is piped to the HttpServer unchanged.
-     */
-    private void relay(Socket client) {
-        try (Socket c = client; Socket server = new Socket(InetAddress.getLoopbackAddress(), http.getAddress().getPort())) {
-            InputStream in = new BufferedInputStream(c.getInputStream());
-            ByteArrayOutputStream head = new ByteArrayOutputStream();
-            int b, last = 0;
-            while ((b = in.read()) >= 0) {
-                head.write(b);
-                last = (last << 8) | b;
-                if (last == 0x0d0a0d0a) break;   // CR LF CR LF: end of the head
-            }
-            if (b < 0) return;
-            String[] lines = head.toString(StandardCharsets.ISO_8859_1).split("\r\n");
-            String[] line = lines[0].split(" ", 3);
-            if (line.length == 3 && line[1].startsWith("/")) {
-                int q = line[1].indexOf('?');
-                line[1] = q < 0 ? line[1].replaceAll("/+", "/") : line[1].substring(0, q).replaceAll("/+", "/") + line[1].substring(q);
-            }
-            StringBuilder out = new StringBuilder(String.join(" ", line)).append("\r\n");
-            for (int i = 1; i < lines.length; i++) if (!lines[i].toLowerCase(Locale.ROOT).startsWith("connection:")) out.append(lines[i]).append("\r\n");
-            out.append("Connection: close\r\n\r\n");
-            OutputStream up = server.getOutputStream();
-            up.write(out.toString().getBytes(StandardCharsets.ISO_8859_1));
-            up.flush();
-            pool.execute(() -> { try { in.transferTo(up); } catch (IOException ignored) { } });
-            server.getInputStream().transferTo(c.getOutputStream());
-        } catch (IOException ignored) {
-        }
     }
 
     public static QsyServer start(int port) {
@@ -144,7 +94,7 @@ public class QsyServer {
         return shared;
     }
 
-    public int getPort() { return front.getLocalPort(); }
+    public int getPort() { return http.getAddress().getPort(); }
 
     private volatile boolean down;
 
@@ -155,7 +105,6 @@ public class QsyServer {
     public String getBaseUrl() { return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + getPort() + "/"; }
 
     public void stop() {
-        try { front.close(); } catch (IOException ignored) { }
         http.stop(0);
         pool.shutdownNow();
         synchronized (QsyServer.class) { if (shared == this) shared = null; }
@@ -248,9 +197,7 @@ public class QsyServer {
                 return;
             }
             URI uri = ex.getRequestURI();
-            // "//dada/x" would parse as authority "dada": take the raw text for a relative URI
-            String path = uri.getScheme() != null ? uri.getRawPath() : uri.toString().replaceAll("[?#].*", "");
-            path = path.replaceAll("/+", "/");
+            String path = uri.getRawPath();
             byte[] body = ex.getRequestBody().readAllBytes();
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             System.out.println("[QsyServer] " + ex.getRequestMethod() + " " + path);
