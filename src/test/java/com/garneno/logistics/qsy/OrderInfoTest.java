@@ -219,6 +219,17 @@ public class OrderInfoTest extends QsyTestBase {
     }
 
     @Test
+    public void orderNoLongerTheUsersShowsTheErrorView() throws Exception {
+        // QS1005 is courier01's: for courier02 the server refuses the detail
+        loginAs("courier01", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity.class).putExtra("order", order("QS1005"));
+        loginAs("courier02", "123456");
+        final OrderInfoActivity activity = Robolectric.buildActivity(OrderInfoActivity.class, intent).setup().get();
+        waitFor("the error view", () -> OrderListTest.shownText(activity.getWindow().getDecorView(), "网络异常，点击重试") != null);
+        assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void cancelledOrderShowsDialog() throws Exception {
         OrderInfoActivity activity = open("courier01", "QS1006");
         server.cancelOrder("QS1006");

@@ -181,10 +181,11 @@ public class RouteOrderFragment extends BaseFragment {
             tv_order_origin.setText("订单来源：" + order.getOrdSrcName());
             tv_order_price.setText("￥" + order.getAmount());
             tv_order_distance.setText("配送距离：" + order.getDistance() + "米");
-            // If parsing fails, millionSeconds keeps its previous value, which is 0 for a fresh
-            // fragment, and the order then shows as overdue.
+            // If parsing fails, millionSeconds stays 0, not another order's due time, and the order
+            // then shows as overdue.
             String str = order.getExpDeliTime();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            millionSeconds = 0;
             try {
                 // Adds a 40-minute allowance (2,400,000 ms) to the expected delivery time.
                 millionSeconds = sdf.parse(str).getTime() + 40 * 60 * 1000;//毫秒

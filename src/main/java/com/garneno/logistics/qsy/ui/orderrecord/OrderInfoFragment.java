@@ -367,7 +367,8 @@ public class OrderInfoFragment extends ProgressFragment {
                         ResponseOrderDetail o = gson.fromJson(data, ResponseOrderDetail.class);
 
                         // Success is decided by the response message text, not the code; any other
-                        // message aborts the refresh and keeps the previous order on screen.
+                        // message aborts the refresh and shows the error view, whose tap reloads, as
+                        // the progress view of a first load would otherwise stay.
                         if (!"SUCCESS".equals(o.getRespHeader().getRespMessage())) {
                             // These two response codes end the session and send the user back to
                             // login; every request in this class checks them the same way.
@@ -379,6 +380,7 @@ public class OrderInfoFragment extends ProgressFragment {
                                 if (o.getRespHeader().getRespCode() != 1) {
                                     Toaster.showShort(getActivity(), QsyApplication.getInstance().subChinese(o.getRespHeader().getRespMessage()));
                                 }
+                                showError();
                             }
                             return;
                         }
