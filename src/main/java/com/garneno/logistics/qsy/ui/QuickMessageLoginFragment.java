@@ -169,6 +169,17 @@ public class QuickMessageLoginFragment extends BaseFragment implements View.OnCl
         }
     }
 
+    @Override
+    public void onDestroy() {
+        // A fragment that takes this one's place (the other tab and back, a rotation) resumes the
+        // countdown from the stored time, so this timer stops; when the login screen closes it
+        // runs on and clears the stored time at its end.
+        if (mTimeCountMessageLogin != null && !getActivity().isFinishing()) {
+            mTimeCountMessageLogin.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Reuses the fragment's single requestHeader. HttpUtils fills it first, then userId is forced
      * to "0" because no user is logged in yet.
