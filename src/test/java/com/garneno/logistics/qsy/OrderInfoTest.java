@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -169,10 +168,7 @@ public class OrderInfoTest extends QsyTestBase {
         final OrderInfoActivity activity = openWithFirstDrugOutOfStock();
         // meanwhile the two drugs are picked after all, and the user pulls to refresh
         pickBothDrugsOfQS1005();
-        SwipeRefreshLayout srl = (SwipeRefreshLayout) activity.findViewById(R.id.qmy_content_view);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+        OrderListTest.pull((SwipeRefreshLayout) activity.findViewById(R.id.qmy_content_view));
         waitFor("accept button", () -> shown(activity, R.id.btn_receive_order));
         assertEquals(View.GONE, activity.findViewById(R.id.btn_rebut_order).getVisibility());
     }

@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -199,15 +197,13 @@ public class OrderListTest extends QsyTestBase {
     @Test
     public void serverErrorShowsTheErrorView() throws Exception {
         // a server that answers every call with an ordinary error (not a lost session)
-        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        busy.createContext("/", ex -> {
+        HttpServer busy = host(ex -> {
             ex.getRequestBody().readAllBytes();
             byte[] body = "{\"responseHeader\":{\"respCode\":2,\"respMessage\":\"系统繁忙\"},\"respHeader\":{\"respCode\":2,\"respMessage\":\"系统繁忙\"}}".getBytes("UTF-8");
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
             ex.close();
         });
-        busy.start();
         try {
             // 待分配, 待接单, 待派送, 派送中
             String[][] tiles = {{"disp01", "0"}, {"courier01", "0"}, {"courier01", "1"}, {"courier01", "2"}};
@@ -216,16 +212,17 @@ public class OrderListTest extends QsyTestBase {
                 // the app's calls now reach the busy server (through it as a proxy)
                 System.setProperty("http.proxyPort", String.valueOf(busy.getAddress().getPort()));
                 System.setProperty("http.nonProxyHosts", ""); // empty: not even 127.* goes direct
-                Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderRecordActivity.class).putExtra("pageIndex", Integer.parseInt(t[1]));
-                final OrderRecordActivity activity = Robolectric.buildActivity(OrderRecordActivity.class, intent).setup().get();
-                waitFor("the error view on " + activity.getTitle(), () -> shownText(activity.getWindow().getDecorView(), "网络异常，点击重试") != null);
-                assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
-                System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-                System.clearProperty("http.nonProxyHosts");
+                try {
+                    Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderRecordActivity.class).putExtra("pageIndex", Integer.parseInt(t[1]));
+                    final OrderRecordActivity activity = Robolectric.buildActivity(OrderRecordActivity.class, intent).setup().get();
+                    waitFor("the error view on " + activity.getTitle(), () -> shownText(activity.getWindow().getDecorView(), "网络异常，点击重试") != null);
+                    assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
+                } finally {
+                    System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+                    System.clearProperty("http.nonProxyHosts");
+                }
             }
         } finally {
-            System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-            System.clearProperty("http.nonProxyHosts");
             busy.stop(0);
         }
     }

@@ -4,6 +4,8 @@ import com.garneno.logistics.qsy.manager.SettingsManager;
 import com.garneno.logistics.qsy.server.QsyServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -13,6 +15,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -36,6 +40,14 @@ public abstract class QsyTestBase {
         // the image and version hosts are names that Urls fixes: reach them through the server as a proxy
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+    }
+
+    /** An HTTP host of the test's own on this machine, answering every request with the handler. */
+    protected static HttpServer host(HttpHandler handler) throws Exception {
+        HttpServer host = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        host.createContext("/", handler);
+        host.start();
+        return host;
     }
 
     protected String baseUrl() {

@@ -12,7 +12,6 @@ import android.os.Environment;
 
 import com.garneno.logistics.qsy.manager.SettingsManager;
 import com.garneno.logistics.qsy.service.QmyUpgradeService;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -26,8 +25,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -87,7 +84,6 @@ public class UpgradeTest extends QsyTestBase {
 
     @Test
     public void newerVersionIsOfferedDownloadedAndRefusedForForeignSignature() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
         download(true);
 
         Intent download = nextStarted(true, QmyUpgradeService.class);
@@ -97,16 +93,14 @@ public class UpgradeTest extends QsyTestBase {
         waitFor("the refused install", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, nextStarted(false, null));
         // refused, not failed: a failed download leaves its file, a refused APK is deleted
-        String apk = QmyUpgradeService.mDownloadPath + "/QUSONGYAO2.0.apk";
-        assertFalse(new File(Environment.getExternalStorageDirectory() + apk).exists() || new File(app.getFilesDir() + apk).exists());
+        assertFalse(apkExists("QUSONGYAO2.0.apk"));
     }
 
-    /** A download host of the test's own, answering every request with the handler; the service is started on it. */
-    private static HttpServer host(HttpHandler handler) throws Exception {
-        HttpServer host = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        host.createContext("/", handler);
-        host.start();
-        return host;
+    /** Whether the service's APK of this name lies in one of its two download folders. */
+    private static boolean apkExists(String name) {
+        String apk = QmyUpgradeService.mDownloadPath + "/" + name;
+        return new File(Environment.getExternalStorageDirectory() + apk).exists()
+                || new File(RuntimeEnvironment.getApplication().getFilesDir() + apk).exists();
     }
 
     private static ServiceController<QmyUpgradeService> startDownload(HttpServer host) {
@@ -143,9 +137,7 @@ public class UpgradeTest extends QsyTestBase {
             ServiceController<QmyUpgradeService> service = startDownload(host);
             assertTrue(half.await(10, TimeUnit.SECONDS));
             service.startCommand(0, 2);
-            String apk = QmyUpgradeService.mDownloadPath + "/QUSONGYAO.apk";
-            Context app = RuntimeEnvironment.getApplication();
-            assertTrue(new File(Environment.getExternalStorageDirectory() + apk).exists() || new File(app.getFilesDir() + apk).exists());
+            assertTrue(apkExists("QUSONGYAO.apk"));
             rest.countDown();
             waitFor("the end of the download", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
