@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: check the goods of an order, mark out of stock, scan, enter lot numbers. */
+/** Check the goods of an order, mark out of stock, scan, enter lot numbers. */
 public class GoodsTest extends QsyTestBase {
 
     LogisticsDTO order() throws Exception {

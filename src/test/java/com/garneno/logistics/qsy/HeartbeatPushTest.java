@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: heartbeat, the lost-connection notice, push registration and new-order push. */
+/** Heartbeat, the lost-connection notice, push registration and new-order push. */
 public class HeartbeatPushTest extends QsyTestBase {
 
     private ServiceController<HeartbeatService> heartbeat;

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the home page (dashboard, sign in and out of a shift, online state), opened from the launcher. */
+/** The home page (dashboard, sign in and out of a shift, online state), opened from the launcher. */
 public class HomeTest extends QsyTestBase {
 
     private MainActivity home;

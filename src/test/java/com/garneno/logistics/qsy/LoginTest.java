@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the login screen, reached from the launcher while logged out. */
+/** The login screen, reached from the launcher while logged out. */
 public class LoginTest extends QsyTestBase {
 
     private Activity login;

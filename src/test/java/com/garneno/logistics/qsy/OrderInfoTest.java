@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: order detail, accept, reject for stock-out, assign, print, cancelled order, promotion code. */
+/** Order detail, accept, reject for stock-out, assign, print, cancelled order, promotion code. */
 public class OrderInfoTest extends QsyTestBase {
 
     /** The order as a list row hands it over: the server's detail of it. */

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: order lists by status for both roles; start delivery, sign off, refused or delayed. */
+/** Order lists by status for both roles; start delivery, sign off, refused or delayed. */
 public class OrderListTest extends QsyTestBase {
 
     /** The list a dashboard tile opens (its position is the pageIndex). */

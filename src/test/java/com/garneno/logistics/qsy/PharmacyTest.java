@@ -24,7 +24,7 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Issue 10: choose the served pharmacies and the stationed pharmacy. */
+/** Choose the served pharmacies and the stationed pharmacy. */
 public class PharmacyTest extends QsyTestBase {
 
     private Activity home() throws Exception {

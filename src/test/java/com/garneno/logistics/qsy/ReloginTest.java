@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: a task that meets an expired session logs in again by itself (AuthenticateAsyncTask). */
+/** A task that meets an expired session logs in again by itself (AuthenticateAsyncTask). */
 public class ReloginTest extends QsyTestBase {
 
     private String oldSid;

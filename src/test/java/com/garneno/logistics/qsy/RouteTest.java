@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the route on the map and the courier's track. */
+/** The route on the map and the courier's track. */
 public class RouteTest extends QsyTestBase {
     /** The courier's GPS fix, west of the three points chosen below (all on one parallel). */
     static final double LAT = 30.50, LNG = 114.30;

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: scan a drug to pick it, type its code, upload and view its photos, find an order. */
+/** Scan a drug to pick it, type its code, upload and view its photos, find an order. */
 public class ScanTest extends QsyTestBase {
     // QS1005 (courier01, to accept): D002 布洛芬 6901234500028, D005, D007
     static final String ORDER = "QS1005", BAR_CODE = "6901234500028";

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the settings page (drawer 设置) and the way back to login when the session is gone. */
+/** The settings page (drawer 设置) and the way back to login when the session is gone. */
 public class SettingsTest extends QsyTestBase {
 
     private Activity home;

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the version check, the download and the signature check before install. */
+/** The version check, the download and the signature check before install. */
 public class UpgradeTest extends QsyTestBase {
 
     private static boolean upgradeDialogShown() {
