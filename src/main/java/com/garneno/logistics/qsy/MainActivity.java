@@ -600,13 +600,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onClick(Pharmacy keywords) {
+    public void onClick(Pharmacy pharmacy) {
 
         // This callback assumes the pharmacy selection fragment is the one shown; otherwise the
         // lookup returns null.
         SelectPharmacyFragment fragment = (SelectPharmacyFragment) getSupportFragmentManager().findFragmentByTag
                 (SELECTPHARMACTFRAGMENT);
-        fragment.selectPharmacy(keywords);
+        fragment.selectPharmacy(pharmacy);
     }
 
     public void onlineChange(final int type) {

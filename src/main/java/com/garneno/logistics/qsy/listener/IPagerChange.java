@@ -1,5 +1,5 @@
 package com.garneno.logistics.qsy.listener;
 
 public interface IPagerChange {
-    void changePage(int newPager,int type) ;
+    void changePage(int position,int lastPosition) ;
 }
