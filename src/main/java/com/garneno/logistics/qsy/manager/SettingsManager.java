@@ -218,18 +218,17 @@ public class SettingsManager implements SharedPreferences.OnSharedPreferenceChan
 
 	public static String getOrderList(String id) {
 		SharedPreferences sharedPreferences = QsyApplication.getInstance().getSharedPreferences("orderData", Context.MODE_PRIVATE);
-		String name = sharedPreferences.getString(id, "");
-		return name;
+		return sharedPreferences.getString(id, "");
 	}
 
-	public static void setMobileCode(String mobile) {
-		if (mobile == null) {
-			mobile = "";
+	public static void setMobileCode(String mobileCode) {
+		if (mobileCode == null) {
+			mobileCode = "";
 		}
-		setString(R.string.mobile_code, mobile);
+		setString(R.string.mobile_code, mobileCode);
 	}
 
-	public static String getMoibleCode() {
+	public static String getMobileCode() {
 		return getString(R.string.mobile_code, "");
 	}
 
@@ -244,14 +243,14 @@ public class SettingsManager implements SharedPreferences.OnSharedPreferenceChan
 		return getString(R.string.phone, "");
 	}
 
-	public static void setMobileCodeRetrieve(String mobile) {
-		if (mobile == null) {
-			mobile = "";
+	public static void setMobileCodeRetrieve(String mobileCode) {
+		if (mobileCode == null) {
+			mobileCode = "";
 		}
-		setString(R.string.mobile_code_retrieve, mobile);
+		setString(R.string.mobile_code_retrieve, mobileCode);
 	}
 
-	public static String getMoibleCodeRetrieve() {
+	public static String getMobileCodeRetrieve() {
 		return getString(R.string.mobile_code_retrieve, "");
 	}
 
@@ -352,11 +351,11 @@ public class SettingsManager implements SharedPreferences.OnSharedPreferenceChan
 		return getString(R.string.quick_login_openid, "");
 	}
 
-	public static void setOrderId(String OrderId) {
-		if (TextUtils.isEmpty(OrderId)) {
-			OrderId = "";
+	public static void setOrderId(String orderId) {
+		if (TextUtils.isEmpty(orderId)) {
+			orderId = "";
 		}
-		setString(R.string.orderId, OrderId);
+		setString(R.string.orderId, orderId);
 	}
 
 	public static String getOrderId() {
@@ -388,11 +387,11 @@ public class SettingsManager implements SharedPreferences.OnSharedPreferenceChan
 		return getString(R.string.url, "");
 	}
 
-	public static void setUrl(String id) {
-		if (id == null) {
-			id = "";
+	public static void setUrl(String url) {
+		if (url == null) {
+			url = "";
 		}
-		setString(R.string.url, id);
+		setString(R.string.url, url);
 	}
 
 	/**

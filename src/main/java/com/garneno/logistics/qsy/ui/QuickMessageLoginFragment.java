@@ -159,12 +159,12 @@ public class QuickMessageLoginFragment extends BaseFragment implements View.OnCl
         // Resumes a countdown left running earlier, unless this fragment's own timer already runs
         // it. SettingsManager holds the remaining milliseconds from the last tick, e.g. "42000",
         // which restarts a 42 s timer. Long.valueOf throws if that stored value is not numeric.
-        if(mTimeCountMessageLogin == null && !"".equalsIgnoreCase(SettingsManager.getMoibleCode()) &&
+        if(mTimeCountMessageLogin == null && !"".equalsIgnoreCase(SettingsManager.getMobileCode()) &&
                 !"".equalsIgnoreCase(SettingsManager.getPhone())){
             phone.setText(SettingsManager.getPhone());
             // This constructor also writes the phone back to SettingsManager, so the pair stays
             // set until onFinish clears both.
-            mTimeCountMessageLogin = new TimeCount(Long.valueOf(SettingsManager.getMoibleCode()), 1000, SettingsManager.getPhone());
+            mTimeCountMessageLogin = new TimeCount(Long.valueOf(SettingsManager.getMobileCode()), 1000, SettingsManager.getPhone());
             mTimeCountMessageLogin.start();
         }
     }
