@@ -36,7 +36,7 @@ public class WrappedHttpRequest {
             if (params == null) {
                 params = new HashMap<String, Object>();
             }
-            HttpUtils.addCommenParams(params);
+            HttpUtils.addCommonParams(params);
             request.form(params);
             System.out.println("http-request==>" + request.toString());
 

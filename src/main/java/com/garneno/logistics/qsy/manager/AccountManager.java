@@ -151,7 +151,7 @@ public class AccountManager {
 			}
 
 			@Override
-			public void getDataSuccess(String aaaRes) {
+			public void getDataSuccess(String result) {
 			}
 
 			@Override

@@ -35,15 +35,15 @@ public class MessageManager implements ListPagerManager<MessageVO> {
 
     @Override
     public ListResult<MessageVO> list(PagedRequest<MessageVO> request) throws InterruptedException {
-        String string = WrappedHttpRequest.post(request);
+        String resp = WrappedHttpRequest.post(request);
         ListResult<MessageVO> resultList = null;
         // A null or empty response body makes this return null rather than an empty result, so
         // callers must handle null.
-        if (!TextUtils.isEmpty(string)) {
+        if (!TextUtils.isEmpty(resp)) {
         // A TypeToken keeps the generic argument, so Gson builds MessageVO items instead of
         // untyped maps.
         Type type=new TypeToken<ListResult<MessageVO>>(){}.getType();
-            resultList=new Gson().fromJson(string,type);
+            resultList=new Gson().fromJson(resp,type);
             System.out.println("resultList"+resultList);
         }
         return resultList;

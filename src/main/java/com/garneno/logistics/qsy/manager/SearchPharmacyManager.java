@@ -35,7 +35,7 @@ public class SearchPharmacyManager {
      * The pharmacy id is not used; the result always holds the fixed list from getPharmacy with
      * status 0.
      */
-    public ListResult<Pharmacy> getNearPharmacy(long pharamcyId) {
+    public ListResult<Pharmacy> getNearPharmacy(long pharmacyId) {
         ListResult<Pharmacy> listResult = new ListResult<Pharmacy>();
         listResult.setData(getPharmacy());
         listResult.setStatus(0);

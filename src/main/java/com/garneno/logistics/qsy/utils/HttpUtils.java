@@ -27,8 +27,8 @@ public class HttpUtils {
      * @param params
      */
 
-    public static Map<String, Object> addCommenParams(Map<String, Object> params) {
-        long memeberId = AccountManager.getInstance().getMemberId();
+    public static Map<String, Object> addCommonParams(Map<String, Object> params) {
+        long memberId = AccountManager.getInstance().getMemberId();
 
 
         System.out.println("SettingsManager.getUserId()" + SettingsManager.getUserId());
@@ -51,8 +51,8 @@ public class HttpUtils {
         }
         params.put("uniqueIdentifier", uniqueIdentifier);
 
-        if (memeberId > 0) {
-            params.put("memberId", memeberId);
+        if (memberId > 0) {
+            params.put("memberId", memberId);
         }
 
         params.put("type", 4);
