@@ -7,6 +7,7 @@ import com.garneno.logistics.qsy.manager.AccountManager;
 import com.garneno.logistics.qsy.utils.HttpUtils;
 import com.github.kevinsawicki.http.HttpRequest;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,9 +42,9 @@ public class WrappedHttpRequest {
             System.out.println("http-request==>" + request.toString());
 
             final int statusCode = request.code();
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 responseBody = request.body();
-            } else if (statusCode == 302 && "http://www.shop.example".equals(request.location())) {
+            } else if (statusCode == HttpURLConnection.HTTP_MOVED_TEMP && "http://www.shop.example".equals(request.location())) {
             }
             return responseBody;
         }

@@ -59,7 +59,7 @@ public class AppManager {
 
     public String getIMEI() {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 return nonNull(telephony().getImei());
             }
             return nonNull(telephony().getDeviceId());

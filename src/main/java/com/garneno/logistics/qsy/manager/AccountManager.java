@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.garneno.logistics.qsy.Constant;
 import com.garneno.logistics.qsy.QsyApplication;
 import com.garneno.logistics.qsy.QsyRequest;
 import com.garneno.logistics.qsy.Urls;
@@ -52,7 +53,7 @@ public class AccountManager {
 				// 保存用户信息
 				if (info != null) {
 					info.setOrginPassword(password);
-					info.setLoginType(0);
+					info.setLoginType(Constant.LOGIN_TYPE_NORMAL);
 					saveAccountInfo(info);
 				}
 			}

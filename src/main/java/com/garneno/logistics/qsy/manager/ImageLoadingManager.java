@@ -1,6 +1,7 @@
 package com.garneno.logistics.qsy.manager;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
@@ -204,7 +205,7 @@ public class ImageLoadingManager {
         int height = 450;
         Bitmap b = Bitmap.createBitmap(width, height,
                 Bitmap.Config.ARGB_4444);
-        b.eraseColor(0x00000000);
+        b.eraseColor(Color.TRANSPARENT);
         return b;
     }
 }

@@ -37,14 +37,14 @@ public class VersionUtils implements Constant {
                 SettingsManager.setNewVersion("" + e.getData().getVersion());
                 if (Float.valueOf(QsyApplication.mVersionCode) < e.getData().getVersion()) {
 
-                    if (NetworkUtils.getNetworkState(this.context) == 2) {
+                    if (NetworkUtils.getNetworkState(this.context) == NetworkUtils.MOBILE) {
                         showNetworkStatus(e.getData(), this.context);
                     }
 
-                    if (NetworkUtils.getNetworkState(this.context) == 1) {
+                    if (NetworkUtils.getNetworkState(this.context) == NetworkUtils.WIFI) {
                         showUpdateDialog(e.getData(), this.context);
                     }
-                    if (NetworkUtils.getNetworkState(this.context) == 0) {
+                    if (NetworkUtils.getNetworkState(this.context) == NetworkUtils.NONE) {
 
                         Toast.makeText(this.context, R.string.check_new_version_no_network, Toast.LENGTH_SHORT).show();
 
@@ -66,14 +66,14 @@ public class VersionUtils implements Constant {
                 SettingsManager.setNewVersion("" + e.getData().getVersion());
                 if (Float.valueOf(QsyApplication.mVersionCode) < e.getData().getVersion()) {
 
-                    if (NetworkUtils.getNetworkState(this.context) == 2) {
+                    if (NetworkUtils.getNetworkState(this.context) == NetworkUtils.MOBILE) {
                         showNetworkStatus(e.getData(), this.context);
                     }
 
-                    if (NetworkUtils.getNetworkState(this.context) == 1) {
+                    if (NetworkUtils.getNetworkState(this.context) == NetworkUtils.WIFI) {
                         showUpdateDialog(e.getData(), this.context);
                     }
-                    if (NetworkUtils.getNetworkState(this.context) == 0) {
+                    if (NetworkUtils.getNetworkState(this.context) == NetworkUtils.NONE) {
 
                         Toast.makeText(this.context, R.string.check_new_version_no_network, Toast.LENGTH_SHORT).show();
                     }
