@@ -28,21 +28,21 @@ public class VersionUtils implements Constant {
     public static void isNeedUpdate(final Context context) {
         new ObtainLatestVesionTask(context) {
             @Override
-            protected void onSuccess(ObjectResult<VersionVO> e) throws Exception {
-                super.onSuccess(e);
+            protected void onSuccess(ObjectResult<VersionVO> result) throws Exception {
+                super.onSuccess(result);
 
-                if (e == null || e.getStatus() != 0) {
+                if (result == null || result.getStatus() != 0) {
                     return;
                 }
-                SettingsManager.setNewVersion("" + e.getData().getVersion());
-                if (Float.valueOf(QsyApplication.mVersionCode) < e.getData().getVersion()) {
+                SettingsManager.setNewVersion("" + result.getData().getVersion());
+                if (Float.valueOf(QsyApplication.mVersionCode) < result.getData().getVersion()) {
 
                     if (NetworkUtils.getNetworkState(this.context) == NetworkUtils.MOBILE) {
-                        showNetworkStatus(e.getData(), this.context);
+                        showNetworkStatus(result.getData(), this.context);
                     }
 
                     if (NetworkUtils.getNetworkState(this.context) == NetworkUtils.WIFI) {
-                        showUpdateDialog(e.getData(), this.context);
+                        showUpdateDialog(result.getData(), this.context);
                     }
                     if (NetworkUtils.getNetworkState(this.context) == NetworkUtils.NONE) {
 
@@ -57,21 +57,21 @@ public class VersionUtils implements Constant {
     public static void checkVersion(final Context context) {
         new ObtainLatestVesionTask(context) {
             @Override
-            protected void onSuccess(ObjectResult<VersionVO> e) throws Exception {
-                super.onSuccess(e);
+            protected void onSuccess(ObjectResult<VersionVO> result) throws Exception {
+                super.onSuccess(result);
 
-                if (e == null || e.getStatus() != 0) {
+                if (result == null || result.getStatus() != 0) {
                     return;
                 }
-                SettingsManager.setNewVersion("" + e.getData().getVersion());
-                if (Float.valueOf(QsyApplication.mVersionCode) < e.getData().getVersion()) {
+                SettingsManager.setNewVersion("" + result.getData().getVersion());
+                if (Float.valueOf(QsyApplication.mVersionCode) < result.getData().getVersion()) {
 
                     if (NetworkUtils.getNetworkState(this.context) == NetworkUtils.MOBILE) {
-                        showNetworkStatus(e.getData(), this.context);
+                        showNetworkStatus(result.getData(), this.context);
                     }
 
                     if (NetworkUtils.getNetworkState(this.context) == NetworkUtils.WIFI) {
-                        showUpdateDialog(e.getData(), this.context);
+                        showUpdateDialog(result.getData(), this.context);
                     }
                     if (NetworkUtils.getNetworkState(this.context) == NetworkUtils.NONE) {
 
