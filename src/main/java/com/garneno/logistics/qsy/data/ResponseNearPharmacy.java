@@ -17,16 +17,12 @@ public class ResponseNearPharmacy extends Base {
         this.pharmList = pharmList;
     }
 
-    /**
-     * Named getRequestHeader but returns the responseHeader field; serializers that use accessor
-     * names will see requestHeader.
-     */
-    public ResponseHeader getRequestHeader() {
+    public ResponseHeader getResponseHeader() {
         return responseHeader;
     }
 
-    public void setRequestHeader(ResponseHeader requestHeader) {
-        this.responseHeader = requestHeader;
+    public void setResponseHeader(ResponseHeader responseHeader) {
+        this.responseHeader = responseHeader;
     }
 
     @Override
