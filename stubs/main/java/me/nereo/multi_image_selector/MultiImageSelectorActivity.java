@@ -1,6 +1,6 @@
 // Stand-in for me.nereo.multi_image_selector.MultiImageSelectorActivity (the app's customised
 // image selector, not served by any registry). Holds only what the app uses
-// (scan/WriteScanActivity.StartUpPic): started for a result with the extras drugCode, orderCode
+// (scan/WriteScanActivity.startUpPic): started for a result with the extras drugCode, orderCode
 // and position, it lets the user pick pictures on the device, uploads them, and answers result
 // code 1 with position and picNum.
 package me.nereo.multi_image_selector;

@@ -220,7 +220,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     /**
      * Called by ScanErrorDialog: pictures of the drug instead of its code.
      */
-    public void StartUpPic() {
+    public void startUpPic() {
         selectPictures(goods.getDrugCode(), orderCode, position);
     }
 

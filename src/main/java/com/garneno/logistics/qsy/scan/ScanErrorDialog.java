@@ -43,10 +43,10 @@ public class ScanErrorDialog extends BaseDialog {
             @Override
             public void onClick(View view) {
                 if (cActivity != null) {
-                    cActivity.StartUpPic();
+                    cActivity.startUpPic();
                     dismiss();
                 } else if (wActivity != null) {
-                    wActivity.StartUpPic();
+                    wActivity.startUpPic();
                     dismiss();
                 }
             }

@@ -289,7 +289,7 @@ public class WriteScanActivity extends BaseActivity implements View.OnClickListe
      * Needs both storage permissions; the picker gets the drug code, order code and position, and
      * if it is denied the user is told to allow storage in settings.
      */
-    public void StartUpPic() {
+    public void startUpPic() {
         selectPictures(drugCode, orderCode, position);
     }
 

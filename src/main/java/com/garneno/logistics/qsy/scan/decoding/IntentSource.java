@@ -6,9 +6,9 @@ package com.garneno.logistics.qsy.scan.decoding;
 public enum IntentSource {
     NATIVE_APP_INTENT,
     PRODUCT_SEARCH_LINK,
+    ZXING_LINK,
     /**
      * NONE marks an intent that came from none of the sources above.
      */
-    ZXING_LINK,
     NONE
 }
