@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // Location setup waits for permission; denying it and confirming the dialog closes the
         // activity.
-        getmPermissionUtils(new PermissionUtils.OnPermissionListener() {
+        getPermissionUtils(new PermissionUtils.OnPermissionListener() {
             @Override
             public void onPermissionGranted() {
 
@@ -357,7 +357,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
             case R.id.scan:
-                getmPermissionUtils(new PermissionUtils.OnPermissionListener() {
+                getPermissionUtils(new PermissionUtils.OnPermissionListener() {
                     @Override
                     public void onPermissionGranted() {
 

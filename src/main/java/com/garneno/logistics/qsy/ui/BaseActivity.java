@@ -27,7 +27,7 @@ public class BaseActivity extends AppCompatActivity {
     /** 已向系统申请、尚未得到答复的权限申请，最近的在后 */
     private final List<PermissionUtils> mPermissionRequests = new ArrayList<>();
 
-    public PermissionUtils getmPermissionUtils(PermissionUtils.OnPermissionListener listener) {
+    public PermissionUtils getPermissionUtils(PermissionUtils.OnPermissionListener listener) {
         return new PermissionUtils(listener);
     }
 
@@ -51,7 +51,7 @@ public class BaseActivity extends AppCompatActivity {
      * 有存储权限时打开图片选择上传页，上传成功以结果码 1 返回 onActivityResult；拒绝时提示去设置里允许存储权限
      */
     protected void selectPictures(final String drugCode, final String orderCode, final int position) {
-        getmPermissionUtils(new PermissionUtils.OnPermissionListener() {
+        getPermissionUtils(new PermissionUtils.OnPermissionListener() {
             @Override
             public void onPermissionGranted() {
                 Intent intent = new Intent(BaseActivity.this, MultiImageSelectorActivity.class);

@@ -165,7 +165,7 @@ public class GoodsDetailActivity extends BaseActivity implements IPagerChange, G
     }
 
     public void startToScan(final int position) {
-        getmPermissionUtils(new PermissionUtils.OnPermissionListener() {
+        getPermissionUtils(new PermissionUtils.OnPermissionListener() {
             @Override
             public void onPermissionGranted() {
                 Intent intent = new Intent(GoodsDetailActivity.this, CaptureActivity.class);
