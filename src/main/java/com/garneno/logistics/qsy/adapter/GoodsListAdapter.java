@@ -75,11 +75,11 @@ public class GoodsListAdapter extends SingleTypeAdapter<Goods> {
 		}
 	}
 
-	private void showMark(int state_type) {
+	private void showMark(int mark) {
 		view(1).setVisibility(View.GONE);
 		view(2).setVisibility(View.GONE);
 		view(3).setVisibility(View.GONE);
 		view(8).setVisibility(View.GONE);
-		view(state_type).setVisibility(View.VISIBLE);
+		view(mark).setVisibility(View.VISIBLE);
 	}
 }

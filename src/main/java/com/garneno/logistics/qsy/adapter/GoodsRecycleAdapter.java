@@ -18,7 +18,7 @@ public class GoodsRecycleAdapter extends RecyclerView.Adapter<GoodsRecycleAdapte
     private Context context;
     private int currentCheckPosition = 0;
     private OnItemClickListener onItemClickListener;
-    private Goods testGoods;
+    private Goods goods;
     private int state = -1;
 
     public GoodsRecycleAdapter(Context context, List<Goods> goodsList, int defaultPosition) {
@@ -29,7 +29,7 @@ public class GoodsRecycleAdapter extends RecyclerView.Adapter<GoodsRecycleAdapte
 
     @Override
     public void onBindViewHolder(final GoodsViewHolder holder, final int position) {
-        testGoods = goodsList.get(position);
+        goods = goodsList.get(position);
         if (goodsList.get(position).getThumbnail() != null) {
             ImageLoadingManager.getInstance().loadImg(goodsList.get(position).getThumbnail(), holder.iv_pic);
 
@@ -44,9 +44,9 @@ public class GoodsRecycleAdapter extends RecyclerView.Adapter<GoodsRecycleAdapte
         }
 
         // 判断图片是否有异常
-        if (testGoods.getState() == 0 || testGoods.getState() == 5) {
+        if (goods.getState() == 0 || goods.getState() == 5) {
             holder.iv_state.setVisibility(View.GONE);
-        } else if (testGoods.getState() == 2 || testGoods.getState() == 3) {
+        } else if (goods.getState() == 2 || goods.getState() == 3) {
             holder.iv_state.setVisibility(View.VISIBLE);
             holder.iv_state.setImageResource(R.drawable.goods_nopass);
         } else {
@@ -100,8 +100,7 @@ public class GoodsRecycleAdapter extends RecyclerView.Adapter<GoodsRecycleAdapte
 
     @Override
     public GoodsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        GoodsViewHolder holder = new GoodsViewHolder(LayoutInflater.from(context).inflate(R.layout.ad_recycle_img, parent, false));
-        return holder;
+        return new GoodsViewHolder(LayoutInflater.from(context).inflate(R.layout.ad_recycle_img, parent, false));
     }
 
     @Override

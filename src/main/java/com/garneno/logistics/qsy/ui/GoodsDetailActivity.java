@@ -200,29 +200,29 @@ public class GoodsDetailActivity extends BaseActivity implements IPagerChange, G
             if (resultCode == 0) {
                 position = data.getIntExtra("SCAN", 0);
                 changeState(position, 1);
-                int nextPostion = checkCurrentPositionToNextPosition(position);
+                int nextPosition = checkCurrentPositionToNextPosition(position);
                 // -1 means no unfinished item is left, so the screen closes and asks the caller to
                 // show its dialog.
-                if (nextPostion == -1) {
+                if (nextPosition == -1) {
                     Intent intent = new Intent();
                     intent.putExtra("order", order);
                     intent.putExtra("isShowDialog", true);
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 } else {
-                    changePage(nextPostion, position);
+                    changePage(nextPosition, position);
                     // changeState has already rebuilt the adapters, and this rebuilds the pager
                     // once more before moving to the next unfinished item.
                     initViewPager();
-                    mViewPager.setCurrentItem(nextPostion);
+                    mViewPager.setCurrentItem(nextPosition);
                 }
             } else if (resultCode == 1) {
                 position = data.getIntExtra("position", 0);
                 boolean isFromOrderPhotos = data.getBooleanExtra("isFromOrderPhotos", false);
                 int num = data.getIntExtra("picNum", 0);
                 updatePicNum(position, num);
-                int nextPostion = checkCurrentPositionToNextPosition(position);
-                if (nextPostion == -1) {
+                int nextPosition = checkCurrentPositionToNextPosition(position);
+                if (nextPosition == -1) {
                     Intent intent = new Intent();
                     // When the pictures came from the order-photos flow, the caller is not asked
                     // to show the dialog.
@@ -233,9 +233,9 @@ public class GoodsDetailActivity extends BaseActivity implements IPagerChange, G
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 } else {
-                    changePage(nextPostion, position);
+                    changePage(nextPosition, position);
                     initViewPager();
-                    mViewPager.setCurrentItem(nextPostion);
+                    mViewPager.setCurrentItem(nextPosition);
                 }
             } else {
                 position = data.getIntExtra("position", 0);
@@ -249,23 +249,23 @@ public class GoodsDetailActivity extends BaseActivity implements IPagerChange, G
 
     // next unfinished item after position, wrapping to the first one; -1 if all are done
     public int checkCurrentPositionToNextPosition(int position) {
-        List<Integer> l = new ArrayList<>();
+        List<Integer> unfinished = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             int state = list.get(i).getState();
             // States 1, 4 and 5 count as finished. Example: with states [1,0,2,4] and position 2,
             // the unfinished indices are [1,2], none of which is above 2, so the search wraps and
             // returns 1.
             if (state != 5 && state != 1 && state != 4) {
-                l.add(i);
+                unfinished.add(i);
             }
         }
-        if (l.size() > 0) {
-            for (int a : l) {
-                if (a > position) {
-                    return a;
+        if (unfinished.size() > 0) {
+            for (int index : unfinished) {
+                if (index > position) {
+                    return index;
                 }
             }
-            return l.get(0);
+            return unfinished.get(0);
         } else {
             return -1;
         }
@@ -285,8 +285,8 @@ public class GoodsDetailActivity extends BaseActivity implements IPagerChange, G
 
         private IPagerChange pagerChange;
 
-        public GoodsDetailPageChangeListener(IPagerChange pagerChange1) {
-            pagerChange = pagerChange1;
+        public GoodsDetailPageChangeListener(IPagerChange pagerChange) {
+            this.pagerChange = pagerChange;
         }
 
         @Override

@@ -75,10 +75,10 @@ public class GoodsDetailFragment
      * position is the item's index in the activity's list. Every callback to the activity uses it
      * to find which item to update.
      */
-    public static GoodsDetailFragment newInstance(Goods testGoods, int position, String orderCode, String currStatus) {
+    public static GoodsDetailFragment newInstance(Goods goods, int position, String orderCode, String currStatus) {
         final Bundle args = new Bundle();
         final GoodsDetailFragment fragment = new GoodsDetailFragment();
-        args.putSerializable("goods", testGoods);
+        args.putSerializable("goods", goods);
         args.putInt("position", position);
         args.putString("orderCode", orderCode);
         args.putString("currStatus", currStatus);
@@ -287,8 +287,8 @@ public class GoodsDetailFragment
             public void getDataSuccess(String data) {
                 if (data != null && data.length() > 0) {
                     try {
-                        CommonResp respHeader = new Gson().fromJson(data, CommonResp.class);
-                        if ("SUCCESS".equals(respHeader.getRespHeader().getRespMessage())) {
+                        CommonResp resp = new Gson().fromJson(data, CommonResp.class);
+                        if ("SUCCESS".equals(resp.getRespHeader().getRespMessage())) {
                             Toaster.showShort(activity, "批号提交成功");
                             // The flag is also saved per drug code through SettingsManager, and
                             // the button row is redrawn so the lot-number button disappears.
@@ -296,7 +296,7 @@ public class GoodsDetailFragment
                             SettingsManager.setLotNoUpdated(goods.getDrugCode(), goods.isLotNoUpdated());
                             initButton();
                         } else {
-                            Toaster.showShort(activity, QsyApplication.getInstance().subChinese(respHeader.getRespHeader().getRespMessage()));
+                            Toaster.showShort(activity, QsyApplication.getInstance().subChinese(resp.getRespHeader().getRespMessage()));
                         }
                     } catch (Exception ex) {
                         Toaster.showShort(activity, "服务器响应失败");
