@@ -37,8 +37,7 @@ import java.lang.reflect.Type;
 public class NormalLoginFragment extends BaseFragment implements View.OnClickListener {
 
     public static NormalLoginFragment newInstance() {
-        NormalLoginFragment fragment = new NormalLoginFragment();
-        return fragment;
+        return new NormalLoginFragment();
     }
 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -64,8 +63,8 @@ public class NormalLoginFragment extends BaseFragment implements View.OnClickLis
         loginBtn = (Button) view.findViewById(R.id.submit);
         show_password = (ImageView) view.findViewById(R.id.show_password);
         show_password1 = (ImageView) view.findViewById(R.id.show_password1);
-        userNameEt.addTextChangedListener(editWather);
-        passwordEt.addTextChangedListener(editWather);
+        userNameEt.addTextChangedListener(editWatcher);
+        passwordEt.addTextChangedListener(editWatcher);
         // The password starts out in plain text; the two eye icons switch between plain and
         // masked.
         passwordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -122,7 +121,7 @@ public class NormalLoginFragment extends BaseFragment implements View.OnClickLis
                 public void getDataSuccess(String result) {
                     Type type = new TypeToken<ResponseLogin>() {
                     }.getType();
-                    ResponseLogin responseLogin = (ResponseLogin) new Gson().fromJson(result, type);
+                    ResponseLogin responseLogin = new Gson().fromJson(result, type);
                     if (responseLogin.getResponseHeader().getRespCode() == 0) {
                         // Session id and role are saved before MainActivity starts, because the
                         // main screen reads the role to choose its menu.
@@ -133,10 +132,10 @@ public class NormalLoginFragment extends BaseFragment implements View.OnClickLis
                         getActivity().finish();
                         QsyApplication.getInstance().resumePush();
                     } else {
-                        String s = responseLogin.getResponseHeader().getRespMessage();
+                        String msg = responseLogin.getResponseHeader().getRespMessage();
                         // The server message is passed through subChinese before it is shown as a
                         // toast.
-                        Toaster.showShort(getActivity(), QsyApplication.getInstance().subChinese(s));
+                        Toaster.showShort(getActivity(), QsyApplication.getInstance().subChinese(msg));
                     }
                 }
 
@@ -152,7 +151,7 @@ public class NormalLoginFragment extends BaseFragment implements View.OnClickLis
     }
 
 
-    private TextWatcher editWather = new TextWatcher() {
+    private TextWatcher editWatcher = new TextWatcher() {
 
         public void beforeTextChanged(CharSequence s, int start, int count,
                                       int after) {

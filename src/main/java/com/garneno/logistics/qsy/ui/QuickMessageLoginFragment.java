@@ -54,8 +54,7 @@ public class QuickMessageLoginFragment extends BaseFragment implements View.OnCl
     private TimeCount mTimeCountMessageLogin;
 
     public static QuickMessageLoginFragment newInstance() {
-        QuickMessageLoginFragment fragment = new QuickMessageLoginFragment();
-        return fragment;
+        return new QuickMessageLoginFragment();
     }
 
     @Override
@@ -72,14 +71,14 @@ public class QuickMessageLoginFragment extends BaseFragment implements View.OnCl
         btnSendVerifyCode = (Button) view.findViewById(R.id.btn_send_verify_code);
         messageLoginBtn = (Button) view.findViewById(R.id.submit);
 
-        phone.addTextChangedListener(editWather);
-        verifyCode.addTextChangedListener(editWather);
+        phone.addTextChangedListener(editWatcher);
+        verifyCode.addTextChangedListener(editWatcher);
 
         btnSendVerifyCode.setOnClickListener(this);
         messageLoginBtn.setOnClickListener(this);
     }
 
-    private TextWatcher editWather = new TextWatcher() {
+    private TextWatcher editWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
