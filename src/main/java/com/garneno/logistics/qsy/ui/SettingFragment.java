@@ -44,12 +44,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private RequestHeader requestHeader = new RequestHeader();
     private LinearLayout llChangeIP;
     private EditText etChangeIp;
-    private TextView tvSuerChange;
+    private TextView tvSureChange;
     boolean isExitAfterLogout=false;
 
     public static SettingFragment newInstance() {
-        SettingFragment fragment = new SettingFragment();
-        return fragment;
+        return new SettingFragment();
     }
 
     @Override
@@ -72,14 +71,14 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         rl_version.setOnClickListener(this);
         llChangeIP= (LinearLayout) view.findViewById(R.id.ll_change_ip);
         etChangeIp= (EditText) view.findViewById(R.id.et_change_ip);
-        tvSuerChange= (TextView) view.findViewById(R.id.tv_sure_change);
+        tvSureChange= (TextView) view.findViewById(R.id.tv_sure_change);
         if(QsyApplication.type != UrlsType.ADMIN) {
             llChangeIP.setVisibility(View.VISIBLE);
         }else {
             llChangeIP.setVisibility(View.GONE);
         }
         etChangeIp.setText(Urls.WEB_DOMAIN);
-        tvSuerChange.setOnClickListener(this);
+        tvSureChange.setOnClickListener(this);
     }
 
     @Override
@@ -133,7 +132,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                         }.getType();
                         ResponseLogin responseLogin;
                         try {
-                            responseLogin = (ResponseLogin) new Gson().fromJson(result, type);
+                            responseLogin = new Gson().fromJson(result, type);
                             if (responseLogin.getResponseHeader().getRespCode() == 0) {
                                 Toaster.showShort(getActivity(), "退出登录成功");
                                 AccountManager.getInstance().removeUser();

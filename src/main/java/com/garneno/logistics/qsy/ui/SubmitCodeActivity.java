@@ -30,11 +30,11 @@ import com.github.kevinsawicki.wishlist.Toaster;
 public class SubmitCodeActivity extends BaseActivity {
 	private RequestUpCode requestUpCode;
 	@ViewInject(R.id.et_orderId)
-	EditText order_id;
+	EditText etPromCode;
 
 	private String orderCode;
 	private String logisticsCode;
-	private LogisticsDTO orderEnity;
+	private LogisticsDTO order;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,10 +44,10 @@ public class SubmitCodeActivity extends BaseActivity {
 		if (intent != null) {
 			// The whole order is kept so it can be handed back to OrderRecordActivity after a
 			// successful submit.
-			orderEnity = (LogisticsDTO) getIntent()
+			order = (LogisticsDTO) getIntent()
 					.getSerializableExtra("order");
-			logisticsCode = orderEnity.getLogisticsCode();
-			orderCode = orderEnity.getOrderCode();
+			logisticsCode = order.getLogisticsCode();
+			orderCode = order.getOrderCode();
 		}
 		// Injection must come after setContentView so the annotated EditText resolves against the
 		// inflated layout.
@@ -68,7 +68,7 @@ public class SubmitCodeActivity extends BaseActivity {
 		requestUpCode.setLogisticsCode(logisticsCode);
 		requestUpCode.setOrderCode(orderCode);
 		// The field text is sent as typed; an empty field sends an empty string.
-		requestUpCode.setPromCd(order_id.getText().toString());
+		requestUpCode.setPromCd(etPromCode.getText().toString());
 		new DataHandler(requestUpCode, Urls.UPDATA_CODE,
 				new DataHandler.DataListener() {
 
@@ -83,7 +83,7 @@ public class SubmitCodeActivity extends BaseActivity {
 							// print-all set, and this screen then closes.
 							Toaster.showShort(SubmitCodeActivity.this, "提交成功");
 //获取要跳转的页面
-							startActivity(new Intent(SubmitCodeActivity.this, OrderRecordActivity.class).putExtra("pageIndex",0).putExtra("isPrintAll", true).putExtra("order", orderEnity).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+							startActivity(new Intent(SubmitCodeActivity.this, OrderRecordActivity.class).putExtra("pageIndex",0).putExtra("isPrintAll", true).putExtra("order", order).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
 							Toaster.showShort(SubmitCodeActivity.this, "提交成功");
 							SubmitCodeActivity.this.onBackPressed();
