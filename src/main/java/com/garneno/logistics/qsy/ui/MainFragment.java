@@ -64,23 +64,23 @@ public class MainFragment extends BaseFragment {
      * must match the page order there.
      */
     @OnClick(R.id.receive_order)
-    public void OrderReceiveClick(View v) {
+    public void orderReceiveClick(View v) {
         startActivity(new Intent(getActivity(), OrderRecordActivity.class).putExtra("pageIndex", 0));
     }
 
     @OnClick(R.id.receive_goods)
-    public void OrderPickClick(View v) {
+    public void orderPickClick(View v) {
         startActivity(new Intent(getActivity(), OrderRecordActivity.class).putExtra("pageIndex", 1));
 
     }
 
     @OnClick(R.id.delivery_goods)
-    public void OrderDeliveryClick(View v) {
+    public void orderDeliveryClick(View v) {
         startActivity(new Intent(getActivity(), OrderRecordActivity.class).putExtra("pageIndex", 2));
     }
 
     @OnClick(R.id.finish_goods)
-    public void OrderSignClick(View v) {
+    public void orderSignClick(View v) {
         startActivity(new Intent(getActivity(), OrderRecordActivity.class).putExtra("pageIndex", 3));
     }
 
@@ -108,9 +108,7 @@ public class MainFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View mainlayout = inflater.inflate(R.layout.f_main, container, false);  //初始化view
-
-        return mainlayout;
+        return inflater.inflate(R.layout.f_main, container, false);  //初始化view
     }
 
     private AutoScrollTextView autoScrollTextView;
@@ -256,7 +254,7 @@ public class MainFragment extends BaseFragment {
      * onViewCreated, null counts and a null pharmacy are passed through unchanged.
      */
     public void refreshUI(String waitingCnt, String accessCnt, String sendCnt, String completeCnt, String
-            recvAmount, String todayFinishOrder, String stationPharamcy) {
+            recvAmount, String todayFinishOrder, String stationPharmacy) {
         if (todayFinishOrder != null) {
             completeCntView.setText(todayFinishOrder);
         } else {
@@ -267,7 +265,7 @@ public class MainFragment extends BaseFragment {
         } else {
             recvAmountView.setText(String.format(resourcePrice, 0));
         }
-        autoScrollTextView.setText("驻扎药店:" + stationPharamcy);
+        autoScrollTextView.setText("驻扎药店:" + stationPharmacy);
         CompleteCntView_blue.setText(completeCnt);
         waitingCntView.setText(waitingCnt);
         sendCntView.setText(sendCnt);
@@ -316,10 +314,10 @@ public class MainFragment extends BaseFragment {
             }
 
             @Override
-            public void getDataSuccess(String s) {
-                Type type_ = new TypeToken<ResponseQueryPharmacy>() {
+            public void getDataSuccess(String result) {
+                Type type = new TypeToken<ResponseQueryPharmacy>() {
                 }.getType();
-                ResponseQueryPharmacy responseQueryPharmacy = new Gson().fromJson(s, type_);
+                ResponseQueryPharmacy responseQueryPharmacy = new Gson().fromJson(result, type);
                 // The callbacks for start and failure are empty, so an empty list, a non-zero code
                 // or a failed request shows nothing.
                 if (responseQueryPharmacy.getResponseHeader().getRespCode() == 0 && responseQueryPharmacy.getPharmList().size() > 0) {

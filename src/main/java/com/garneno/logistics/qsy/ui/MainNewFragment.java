@@ -179,16 +179,16 @@ public class MainNewFragment extends BaseFragment {
         refreshUI(ac.waitingCnt,ac.receivingCnt,ac.accessCnt,ac.sendCnt,ac.completeCnt,ac.cancelCnt,ac.recvAmount,ac.todayFinishOrder,ac.stationPharmacyName);
     }
 
-    public void refreshUI(String waitingCnt, String receiveCnt, String accessCnt, String sendCnt, String completeCnt, String cancelCnt,String recvAmount,String todayFinishOrder,String stationPharamcy) {
+    public void refreshUI(String waitingCnt, String receiveCnt, String accessCnt, String sendCnt, String completeCnt, String cancelCnt,String recvAmount,String todayFinishOrder,String stationPharmacy) {
         // These fields are static and are written through this, so every instance and both
         // adapters see the latest values.
         this.todayFinishOrder = todayFinishOrder;
         this.recvAmount = recvAmount;
-        this.stationPharmacy = stationPharamcy;
+        this.stationPharmacy = stationPharmacy;
         if (autoScrollTextView != null){
             // Before the view exists (onAttach) the name is kept for onViewCreated; both show
             // 暂无驻扎药店 while there is no name.
-            autoScrollTextView.setText(stationPharamcy==null?"暂无驻扎药店":"驻扎药店:"+stationPharamcy);
+            autoScrollTextView.setText(stationPharmacy==null?"暂无驻扎药店":"驻扎药店:"+stationPharmacy);
         }
         this.receiveCnt = receiveCnt;
         this.waitingCnt = waitingCnt;
@@ -228,9 +228,9 @@ public class MainNewFragment extends BaseFragment {
 
             @Override
             public void getDataSuccess(String result) {
-                Type mType = new TypeToken<ResponseQueryPharmacy>() {
+                Type type = new TypeToken<ResponseQueryPharmacy>() {
                 }.getType();
-                ResponseQueryPharmacy responseQueryPharmacy = (ResponseQueryPharmacy) new Gson().fromJson(result, mType);
+                ResponseQueryPharmacy responseQueryPharmacy = new Gson().fromJson(result, type);
                 // Opens the pharmacy dialog only when the call succeeds with at least one
                 // pharmacy; any other outcome shows nothing.
                 if (responseQueryPharmacy.getResponseHeader().getRespCode() == 0) {

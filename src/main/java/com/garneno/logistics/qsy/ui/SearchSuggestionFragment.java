@@ -82,8 +82,7 @@ public class SearchSuggestionFragment extends BaseFragment implements DataHandle
         if (result != null) {
             Type type = new TypeToken<ResponseQueryPharmacy>() {
             }.getType();
-            ResponseQueryPharmacy responseQueryPharmacy = null;
-            responseQueryPharmacy = (ResponseQueryPharmacy) new Gson().fromJson(result, type);
+            ResponseQueryPharmacy responseQueryPharmacy = new Gson().fromJson(result, type);
             // Response code 0 means success; 931002 ends the session through loginOut; any other
             // code shows the server message.
             if (responseQueryPharmacy.getResponseHeader().getRespCode() == 0) {//如果没错误，就加载实体列表

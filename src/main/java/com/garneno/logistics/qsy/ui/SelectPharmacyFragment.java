@@ -59,8 +59,7 @@ public class SelectPharmacyFragment extends BaseFragment implements TextWatcher,
     private List<String> selectPharmacy;
 
     public static SelectPharmacyFragment newInstance() {
-        SelectPharmacyFragment fragment = new SelectPharmacyFragment();
-        return fragment;
+        return new SelectPharmacyFragment();
     }
 
     @Override
@@ -75,7 +74,7 @@ public class SelectPharmacyFragment extends BaseFragment implements TextWatcher,
         search_pharmacy_et = (EditText) view.findViewById(R.id.search_et);
         search_pharmacy_et.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Hides the soft keyboard whenever the search box loses focus.
                 if(!search_pharmacy_et.hasFocus()){
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -121,8 +120,7 @@ public class SelectPharmacyFragment extends BaseFragment implements TextWatcher,
                             public void getDataSuccess(String result) {
                                 Type type = new TypeToken<SelectPharmacyResp>() {
                                 }.getType();
-                                SelectPharmacyResp selectPharmacyResp = null;
-                                selectPharmacyResp = (SelectPharmacyResp) new Gson().fromJson(result, type);
+                                SelectPharmacyResp selectPharmacyResp = new Gson().fromJson(result, type);
                                 if (selectPharmacyResp.getRespHeader().getRespCode() == 0) {
                                     MainActivity mainActivity = (MainActivity) getActivity();
                                     // On success the host activity, which must be a MainActivity,
@@ -171,7 +169,7 @@ public class SelectPharmacyFragment extends BaseFragment implements TextWatcher,
         // Each keystroke builds a new suggestion fragment and sends a new query; the newest one
         // replaces the earlier fragment in the container.
         getChildFragmentManager().beginTransaction().replace(R.id.search_pharmacy_content,
-                SearchSuggestionFragment.newInstance(pharmacyName.toString())).commit();
+                SearchSuggestionFragment.newInstance(pharmacyName)).commit();
         select_pharmacy_content.setVisibility(View.GONE);
         search_pharmacy_content.setVisibility(View.VISIBLE);
     }
@@ -212,8 +210,7 @@ public class SelectPharmacyFragment extends BaseFragment implements TextWatcher,
     public void getDataSuccess(String result) {
         Type type = new TypeToken<ResponseQueryPharmacy>() {
         }.getType();
-        ResponseQueryPharmacy responseQueryPharmacy = null;
-        responseQueryPharmacy = (ResponseQueryPharmacy) new Gson().fromJson(result, type);
+        ResponseQueryPharmacy responseQueryPharmacy = new Gson().fromJson(result, type);
         if (responseQueryPharmacy.getResponseHeader().getRespCode() == 0) {//如果没错误，就加载实体列表
             listPharmacy = responseQueryPharmacy.getPharmList();
             // The adapter gets an array copy, but the checked state is stored on the Pharmacy
@@ -223,15 +220,15 @@ public class SelectPharmacyFragment extends BaseFragment implements TextWatcher,
             near_pharmacy_list.setAdapter(adapter);
             near_pharmacy_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                     CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox_name);
                     // The row's checkbox toggles first, and its new state is then copied to the
                     // item at the same position.
                     checkBox.toggle();
                     if(checkBox.isChecked()){
-                        listPharmacy.get(i).setIsChecked(true);
+                        listPharmacy.get(position).setIsChecked(true);
                     }else{
-                        listPharmacy.get(i).setIsChecked(false);
+                        listPharmacy.get(position).setIsChecked(false);
                     }
                 }
             });
