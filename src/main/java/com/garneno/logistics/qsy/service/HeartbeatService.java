@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.text.format.DateUtils;
 
 import com.google.gson.Gson;
 import com.garneno.logistics.qsy.Urls;
@@ -91,7 +92,7 @@ public class HeartbeatService extends Service implements Runnable {
 				count++;
 
                 // refresh the heartbeat interval once a day
-                if(System.currentTimeMillis()-SettingsManager.heartBeatChangeTime() >= 86400000L){
+                if(System.currentTimeMillis()-SettingsManager.heartBeatChangeTime() >= DateUtils.DAY_IN_MILLIS){
                     getHeartbeatTime();
                 }
 
@@ -105,14 +106,14 @@ public class HeartbeatService extends Service implements Runnable {
 	}
 
     private void sendHeartbeatPackage(){
-        UserIntertionReq regReq = new UserIntertionReq();
+        UserIntertionReq req = new UserIntertionReq();
         RequestHeader header = new RequestHeader();
         HttpUtils.addHeader(header);
-        regReq.setReqHeader(header);
-        regReq.setSessionId(SettingsManager.sid());
-        regReq.setType(0);
+        req.setReqHeader(header);
+        req.setSessionId(SettingsManager.sid());
+        req.setType(0);
 
-        DataHandler dhs = new DataHandler(regReq,
+        DataHandler handler = new DataHandler(req,
                 Urls.UPDATA_HEART_BEAT, new DataHandler.DataListener() {
             @Override
             public void getDataStart() {
@@ -131,17 +132,17 @@ public class HeartbeatService extends Service implements Runnable {
 
             }
         });
-        dhs.start();
+        handler.start();
     }
 
     private void getHeartbeatTime(){
-        CommonReq regReq = new CommonReq();
+        CommonReq req = new CommonReq();
         RequestHeader header = new RequestHeader();
         HttpUtils.addHeader(header);
-        regReq.setReqHeader(header);
-        regReq.setSessionId(SettingsManager.sid());
+        req.setReqHeader(header);
+        req.setSessionId(SettingsManager.sid());
 
-        DataHandler dhs = new DataHandler(regReq,
+        DataHandler handler = new DataHandler(req,
                 Urls.GET_HEART_BEAT_TIME, new DataHandler.DataListener() {
             @Override
             public void getDataStart() {
@@ -171,7 +172,7 @@ public class HeartbeatService extends Service implements Runnable {
 
             }
         });
-        dhs.start();
+        handler.start();
     }
 
 }
