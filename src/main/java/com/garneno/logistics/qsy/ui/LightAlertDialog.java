@@ -11,7 +11,7 @@ public class LightAlertDialog extends AlertDialog {
      * fall back to the default dialog theme.
      */
     public static AlertDialog create(Context context){
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return new LightAlertDialog(context, AlertDialog.THEME_HOLO_LIGHT);
         } else {
             return new LightAlertDialog(context);
@@ -34,7 +34,7 @@ public class LightAlertDialog extends AlertDialog {
          * look on every device.
          */
         public static Builder create(Context context){
-            if (android.os.Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 return new Builder(context, AlertDialog.THEME_HOLO_LIGHT);
             } else {
                 return new Builder(context);
