@@ -35,13 +35,13 @@ public class AssignBtnListAdapter extends SingleTypeAdapter<courierList> {
 				btn_assign.setEnabled(true);
 			} else if (1 == item.getBtnStaus() || 3 == item.getBtnStaus() || 4 == item.getBtnStaus() || 5 == item.getBtnStaus() || 6 == item.getBtnStaus()) {
 				btn_assign.setBackgroundResource(R.drawable.bbuton_success_rounded);
-                boolean staus = true;
+                boolean enabled = true;
                 for(courierList info:getItems()){
                     if("2".equals(info.getCurrstatus())){
-                        staus = false;
+                        enabled = false;
                     }
                 }
-                btn_assign.setEnabled(staus);
+                btn_assign.setEnabled(enabled);
             } else{
 				btn_assign.setBackgroundResource(R.drawable.button_base_blue);
 				btn_assign.setEnabled(true);
