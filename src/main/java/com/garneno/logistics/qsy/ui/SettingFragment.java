@@ -89,7 +89,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 // The trim on the line above has already run, so a null value would fail there
                 // before this check; in effect only an empty string is caught.
                 if(null!=phone_number && !phone_number.equals("")){
-                    phone_number=phone_number.toString().trim();
+                    phone_number=phone_number.trim();
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.DIAL");
                     // ACTION_DIAL opens the dialer with the number filled in and does not place
