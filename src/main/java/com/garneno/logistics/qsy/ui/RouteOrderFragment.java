@@ -42,7 +42,7 @@ import java.text.SimpleDateFormat;
  * overtime counter once the due time passes.
  */
 public class RouteOrderFragment extends BaseFragment {
-    private long millionSeconds;
+    private long dueTime;
     private LogisticsDTO order;
     private TextView tv_name, tv_orderId, tv_order_origin, tv_order_price, tv_overtime, tv_address, tv_order_distance;
     private Button btn_call, btn_singular_sign, btn_natural_sign;
@@ -53,11 +53,11 @@ public class RouteOrderFragment extends BaseFragment {
     private TimeThread timeThread;
 
     /**
-     * Handler message codes. msgKey1 means the due time has passed and the elapsed overtime is
-     * shown. msgKey2 means time still remains.
+     * Handler message codes. msgOvertime means the due time has passed and the elapsed overtime is
+     * shown. msgTimeLeft means time still remains.
      */
-    private static final int msgKey1 = 1;
-    private static final int msgKey2 = 2;
+    private static final int msgOvertime = 1;
+    private static final int msgTimeLeft = 2;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -65,14 +65,14 @@ public class RouteOrderFragment extends BaseFragment {
             super.handleMessage(msg);
             long sysTime = System.currentTimeMillis();
             switch (msg.what) {
-                case msgKey1:
+                case msgOvertime:
                     // Shows minutes:seconds past due, e.g. 125000 ms gives "超时：2:5". Seconds are
                     // not zero-padded.
-                    tv_overtime.setText("超时：" + (sysTime - millionSeconds) / 60000 + ":" + (sysTime - millionSeconds) % 60000 / 1000);
+                    tv_overtime.setText("超时：" + (sysTime - dueTime) / 60000 + ":" + (sysTime - dueTime) % 60000 / 1000);
                     break;
-                case msgKey2:
+                case msgTimeLeft:
                     // Shows minutes:seconds remaining, e.g. 61000 ms gives "1:1".
-                    tv_overtime.setText((millionSeconds - sysTime) / 60000 + ":" + (millionSeconds - sysTime) % 60000 / 1000);
+                    tv_overtime.setText((dueTime - sysTime) / 60000 + ":" + (dueTime - sysTime) % 60000 / 1000);
                     break;
                 default:
                     break;
@@ -145,18 +145,18 @@ public class RouteOrderFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View itemView, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(itemView, savedInstanceState);
-        tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-        tv_orderId = (TextView) itemView.findViewById(R.id.tv_orderId);
-        tv_order_origin = (TextView) itemView.findViewById(R.id.tv_order_origin);
-        tv_address = (TextView) itemView.findViewById(R.id.tv_address);
-        tv_order_price = (TextView) itemView.findViewById(R.id.tv_order_price);
-        tv_overtime = (TextView) itemView.findViewById(R.id.tv_overtime);
-        tv_order_distance = (TextView) itemView.findViewById(R.id.tv_order_distance);
-        btn_call = (Button) itemView.findViewById(R.id.btn_call);
-        btn_singular_sign = (Button) itemView.findViewById(R.id.btn_singular_sign);
-        btn_natural_sign = (Button) itemView.findViewById(R.id.btn_natural_sign);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        tv_name = (TextView) view.findViewById(R.id.tv_name);
+        tv_orderId = (TextView) view.findViewById(R.id.tv_orderId);
+        tv_order_origin = (TextView) view.findViewById(R.id.tv_order_origin);
+        tv_address = (TextView) view.findViewById(R.id.tv_address);
+        tv_order_price = (TextView) view.findViewById(R.id.tv_order_price);
+        tv_overtime = (TextView) view.findViewById(R.id.tv_overtime);
+        tv_order_distance = (TextView) view.findViewById(R.id.tv_order_distance);
+        btn_call = (Button) view.findViewById(R.id.btn_call);
+        btn_singular_sign = (Button) view.findViewById(R.id.btn_singular_sign);
+        btn_natural_sign = (Button) view.findViewById(R.id.btn_natural_sign);
         initView();
     }
 
@@ -181,18 +181,17 @@ public class RouteOrderFragment extends BaseFragment {
             tv_order_origin.setText("订单来源：" + order.getOrdSrcName());
             tv_order_price.setText("￥" + order.getAmount());
             tv_order_distance.setText("配送距离：" + order.getDistance() + "米");
-            // If parsing fails, millionSeconds stays 0, not another order's due time, and the order
+            // If parsing fails, dueTime stays 0, not another order's due time, and the order
             // then shows as overdue.
-            String str = order.getExpDeliTime();
+            String expDeliTime = order.getExpDeliTime();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            millionSeconds = 0;
+            dueTime = 0;
             try {
                 // Adds a 40-minute allowance (2,400,000 ms) to the expected delivery time.
-                millionSeconds = sdf.parse(str).getTime() + 40 * 60 * 1000;//毫秒
+                dueTime = sdf.parse(expDeliTime).getTime() + 40 * 60 * 1000;//毫秒
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            long sysTime = System.currentTimeMillis();
             if (timeThread != null) {
                 timeThread.interrupt();
             }
@@ -284,10 +283,10 @@ public class RouteOrderFragment extends BaseFragment {
                     Thread.sleep(1000);
                     Message msg = new Message();
                     long time = System.currentTimeMillis();
-                    if (millionSeconds > time) {
-                        msg.what = msgKey2;
+                    if (dueTime > time) {
+                        msg.what = msgTimeLeft;
                     } else {
-                        msg.what = msgKey1;
+                        msg.what = msgOvertime;
                     }
                     mHandler.sendMessage(msg);
                 } catch (InterruptedException e) {
