@@ -62,7 +62,7 @@ public class RouteActivity extends BaseActivity implements RouteSearch.OnRouteSe
     private RouteSearch.WalkRouteQuery query;
     public List<LogisticsDTO> list;
     private List<LogisticsDTO> allOrder;
-    private boolean UpdateOrder;
+    private boolean orderChanged;
     private List<LogisticsDTO> effectOrder;
     private int walkMode = 1;
     /**
@@ -152,7 +152,7 @@ public class RouteActivity extends BaseActivity implements RouteSearch.OnRouteSe
         dialog = LightProgressDialog.create(this, R.string.dialog_location);
         mViewPager = (ViewPager) findViewById(R.id.fragment_content);
         iv_return_position = (ImageView) findViewById(R.id.iv_return_position);
-        action = (View) findViewById(R.id.action);
+        action = findViewById(R.id.action);
         //---------------------以下为标题栏动作---------------------------
         back = (ImageView) action.findViewById(R.id.back);
         group = (RadioGroup) action.findViewById(R.id.radio_group);
@@ -211,7 +211,7 @@ public class RouteActivity extends BaseActivity implements RouteSearch.OnRouteSe
     @Override
     public void onBackPressed() {
         // Callers get RESULT_OK only if at least one order was changed here.
-        if (UpdateOrder) {
+        if (orderChanged) {
             setResult(RESULT_OK);
         }
         this.finish();
@@ -301,8 +301,7 @@ public class RouteActivity extends BaseActivity implements RouteSearch.OnRouteSe
                     // (i + 1) nanodegrees of latitude (a tenth of a millimetre each) keep two orders at one
                     // address apart, from each other and from the start, as insertToArray finds a reply's
                     // cells by its points.
-                    LatLonPoint latLonPoint = new LatLonPoint(lat + (i + 1) * 1e-9, lon);
-                    latLonPoints.add(latLonPoint);
+                    latLonPoints.add(new LatLonPoint(lat + (i + 1) * 1e-9, lon));
 
                 }
             }
@@ -464,7 +463,7 @@ public class RouteActivity extends BaseActivity implements RouteSearch.OnRouteSe
     //从订单列表中删除指定position
     public void clearOrder(int position) {
         effectOrder.remove(position);
-        UpdateOrder = true;
+        orderChanged = true;
         if (effectOrder.size() > 0) {
             //结束当前pager。重新开启加载----------
             initData();
@@ -560,10 +559,10 @@ public class RouteActivity extends BaseActivity implements RouteSearch.OnRouteSe
      * Finds the matrix cells by matching the query's endpoints against latLonPoints. The same
      * result is stored in both directions, so distance[a][b] may run from b to a.
      */
-    public void insertToArray(WalkRouteResult walkPath) {
+    public void insertToArray(WalkRouteResult result) {
         int arrayX = 0;
         int arrayY = 0;
-        RouteSearch.FromAndTo fromAndTo = walkPath.getWalkQuery().getFromAndTo();
+        RouteSearch.FromAndTo fromAndTo = result.getWalkQuery().getFromAndTo();
         for (int i = 0; i < latLonPoints.size(); i++) {
             if (fromAndTo.getFrom().equals(latLonPoints.get(i))) {
                 arrayX = i;
@@ -574,8 +573,8 @@ public class RouteActivity extends BaseActivity implements RouteSearch.OnRouteSe
                 arrayY = i;
             }
         }
-        distance[arrayX][arrayY] = walkPath;
-        distance[arrayY][arrayX] = walkPath;
+        distance[arrayX][arrayY] = result;
+        distance[arrayY][arrayX] = result;
         // Only successful replies reach this point. A failed search is never counted, so the
         // totals are computed only after every pair has answered.
         insertNum++;
@@ -701,14 +700,14 @@ public class RouteActivity extends BaseActivity implements RouteSearch.OnRouteSe
     }
 
     //终点状态修改，返回后请求列表更新
-    public void startChangeOrders(LogisticsDTO orders, String status, final int position) {
+    public void startChangeOrders(LogisticsDTO order, String status, final int position) {
         UpdateLogisticslReq req = new UpdateLogisticslReq();
         RequestHeader requestHeader = new RequestHeader();
         HttpUtils.addHeader(requestHeader);
         req.setReqHeader(requestHeader);
         req.setSessionId(SettingsManager.sid());
-        req.setLogsiticCode(orders.logisticsCode);
-        req.setOrdercode(orders.orderCode);
+        req.setLogsiticCode(order.logisticsCode);
+        req.setOrdercode(order.orderCode);
         req.setStatus(status);
 
         new DataHandler(this, req, Urls.UPDATE_ORDER_STATUS, new DataHandler.DataListener() {
