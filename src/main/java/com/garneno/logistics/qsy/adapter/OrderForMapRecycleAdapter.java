@@ -67,8 +67,7 @@ public class OrderForMapRecycleAdapter extends
     public OrderForMapViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Passing false keeps the inflated row unattached, since RecyclerView attaches it itself;
         // the parent is still given so layout params from the row XML take effect.
-        final OrderForMapViewHolder holder = new OrderForMapViewHolder(LayoutInflater.from(context).inflate(R.layout.f_map_order, viewGroup, false));
-        return holder;
+        return new OrderForMapViewHolder(LayoutInflater.from(context).inflate(R.layout.f_map_order, viewGroup, false));
     }
 
     @Override

@@ -43,7 +43,6 @@ public class RouteOrderAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		RouteOrderFragment fragment = RouteOrderFragment.newInstance(list.get(position), position);
-		return fragment;
+		return RouteOrderFragment.newInstance(list.get(position), position);
 	}
 }
