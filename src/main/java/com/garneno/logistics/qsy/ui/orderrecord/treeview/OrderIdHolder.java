@@ -58,7 +58,7 @@ public class OrderIdHolder extends TreeNode.BaseNodeViewHolder<OrderIdHolder.Tre
                 node.setSelected(!node.isSelected());
                 // Assumes the node has at least one child; with no children get(0) throws rather
                 // than returning null, so the null check below does not cover an empty list.
-                TreeNode childNode = (TreeNode) node.getChildren().get(0);
+                TreeNode childNode = node.getChildren().get(0);
                 if (childNode != null) {
                     childNode.setSelected(node.isSelected());
                     // Firing the child's click listener lets the child redraw its own selected
@@ -89,7 +89,7 @@ public class OrderIdHolder extends TreeNode.BaseNodeViewHolder<OrderIdHolder.Tre
             @Override
             public void onClick(View v) {
                 node.setSelected(!node.isSelected());
-                TreeNode childNode = (TreeNode) node.getChildren().get(0);
+                TreeNode childNode = node.getChildren().get(0);
                 if (childNode != null) {
                     childNode.setSelected(node.isSelected());
                     childNode.getClickListener().onClick(childNode, childNode.getValue());
@@ -117,7 +117,7 @@ public class OrderIdHolder extends TreeNode.BaseNodeViewHolder<OrderIdHolder.Tre
      * first-child assumption as the click handlers.
      */
     public void updateCheckbox(TreeNode node) {
-        TreeNode childNode = (TreeNode) node.getChildren().get(0);
+        TreeNode childNode = node.getChildren().get(0);
         if (childNode != null) {
             childNode.setSelected(node.isSelected());
             childNode.getClickListener().onClick(childNode, childNode.getValue());

@@ -105,7 +105,6 @@ public class OrderIdHolder_1 extends TreeNode.BaseNodeViewHolder<OrderIdHolder_1
         tv_order_source = (TextView)view.findViewById(R.id.tv_order_source);
         tv_order_source.setText(value.orderEnity.getOrdSrcName());
 
-        value.orderEnity.getOrderCode();
         final LogisticsDTO order = value.orderEnity;
         node.setClickListener(new TreeNode.TreeNodeClickListener() {
             @Override

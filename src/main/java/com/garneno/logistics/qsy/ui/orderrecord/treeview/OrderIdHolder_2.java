@@ -68,7 +68,6 @@ public class OrderIdHolder_2 extends TreeNode.BaseNodeViewHolder<OrderIdHolder_2
         ll_order_source = view.findViewById(R.id.ll_order_source);
 
         ll_order_distance = view.findViewById(R.id.ll_order_distance);
-        ll_order_distance = view.findViewById(R.id.ll_order_distance);
         ll_send_type = view.findViewById(R.id.ll_send_type);
         // Delivery type and courier rows exist only for role 0; toggle leaves them hidden for
         // other roles.
@@ -149,7 +148,7 @@ public class OrderIdHolder_2 extends TreeNode.BaseNodeViewHolder<OrderIdHolder_2
                 node.setSelected(!node.isSelected());
                 // Assumes at least one child; an empty child list throws here instead of reaching
                 // the null check.
-                TreeNode childNode = (TreeNode) node.getChildren().get(0);
+                TreeNode childNode = node.getChildren().get(0);
                 if (childNode != null) {
                     childNode.setSelected(node.isSelected());
                     childNode.getClickListener().onClick(childNode, childNode.getValue());
@@ -177,7 +176,7 @@ public class OrderIdHolder_2 extends TreeNode.BaseNodeViewHolder<OrderIdHolder_2
             @Override
             public void onClick(View v) {
                 node.setSelected(!node.isSelected());
-                TreeNode childNode = (TreeNode) node.getChildren().get(0);
+                TreeNode childNode = node.getChildren().get(0);
                 if (childNode != null) {
                     childNode.setSelected(node.isSelected());
                     childNode.getClickListener().onClick(childNode, childNode.getValue());
@@ -205,7 +204,7 @@ public class OrderIdHolder_2 extends TreeNode.BaseNodeViewHolder<OrderIdHolder_2
      * changes it.
      */
     public void updateCheckbox(TreeNode node) {
-        TreeNode childNode = (TreeNode) node.getChildren().get(0);
+        TreeNode childNode = node.getChildren().get(0);
         if (childNode != null) {
             childNode.setSelected(node.isSelected());
             childNode.getClickListener().onClick(childNode, childNode.getValue());

@@ -101,7 +101,7 @@ public class OrderInfoHolder_2 extends TreeNode.BaseNodeViewHolder<OrderInfoHold
         }
 
         setTextView(view, R.id.tv_order_source, value.orderEnity.getOrdSrcName());
-        // getPlayType() must not be null or this throws; type "1" shows a zero amount and skips
+        // getPayType() must not be null or this throws; type "1" shows a zero amount and skips
         // parsing it.
         if (value.orderEnity.getPayType().equals("1")) {
             setTextView(view, R.id.order_money, "￥0.00");
@@ -167,7 +167,7 @@ public class OrderInfoHolder_2 extends TreeNode.BaseNodeViewHolder<OrderInfoHold
             public void onClick(View v) {
                 // Both print buttons are disabled before the job starts, so a quick double tap
                 // cannot queue a second print.
-                gPrinting();
+                pausePrintButtons();
                 // The page index and order must be set on the activity before startPrint reads
                 // them; 1 prints the receipt and 2 the express label.
                 activity.setPrintPageIndex(1);
@@ -179,7 +179,7 @@ public class OrderInfoHolder_2 extends TreeNode.BaseNodeViewHolder<OrderInfoHold
         btn_print_express.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                gPrinting();
+                pausePrintButtons();
                 activity.setPrintPageIndex(2);
                 activity.setOrderEnity(value.orderEnity);
                 activity.startPrint();
@@ -194,7 +194,7 @@ public class OrderInfoHolder_2 extends TreeNode.BaseNodeViewHolder<OrderInfoHold
      * Disables both print buttons for 1000 ms; fields hold the last built view, so a holder used
      * for several nodes affects only the latest buttons.
      */
-    public void gPrinting() {
+    public void pausePrintButtons() {
         btn_print_receipt.setEnabled(false);
         btn_print_express.setEnabled(false);
         handler.postDelayed(new Runnable() {

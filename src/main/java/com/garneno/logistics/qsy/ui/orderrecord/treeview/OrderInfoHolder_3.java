@@ -65,7 +65,7 @@ public class OrderInfoHolder_3 extends TreeNode.BaseNodeViewHolder<OrderInfoHold
         }
 
         setTextView(view, R.id.tv_order_source, value.orderEnity.getOrdSrcName());
-        // A null play type throws here; type "1" shows ￥0.00 without reading the amount.
+        // A null pay type throws here; type "1" shows ￥0.00 without reading the amount.
         if (value.orderEnity.getPayType().equals("1")) {
             setTextView(view, R.id.order_money, "￥0.00");
         } else {
