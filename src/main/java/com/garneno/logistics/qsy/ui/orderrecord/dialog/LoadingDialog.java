@@ -23,7 +23,7 @@ public class LoadingDialog extends AlertDialog {
         this.context = context;
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_loading, null);
         view.setBackgroundDrawable(CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), dp2px(5)));
-        ll_reason = (View) view.findViewById(R.id.ll_reason);
+        ll_reason = view.findViewById(R.id.ll_reason);
         setView(view);
     }
 
@@ -32,7 +32,7 @@ public class LoadingDialog extends AlertDialog {
         this.context = context;
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_loading, null);
         view.setBackgroundDrawable(CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), dp2px(5)));
-        ll_reason = (View) view.findViewById(R.id.ll_reason);
+        ll_reason = view.findViewById(R.id.ll_reason);
         ((TextView) view.findViewById(R.id.tv_message)).setText(txt);
         setView(view);
     }

@@ -88,14 +88,14 @@ public class SelectLotNoDialog extends BaseDialog {
         btn_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<UpdateLotNoReq.LotNo> lotList = new ArrayList<>();
+                List<UpdateLotNoReq.LotNo> lotNoList = new ArrayList<>();
 
                 int countAll = 0;
                 for (LotNoEnity enity : mAdapter.getSelectedLotNo()){
                     UpdateLotNoReq.LotNo lotNo = new UpdateLotNoReq.LotNo();
                     lotNo.setAmount(enity.getCount());
                     lotNo.setLot(enity.getLotNo());
-                    lotList.add(lotNo);
+                    lotNoList.add(lotNo);
 
                     countAll = countAll + enity.getCount();
                 }
@@ -103,7 +103,7 @@ public class SelectLotNoDialog extends BaseDialog {
                 // The total must match exactly. With goodsNum 10, picks of 6 and 4 are accepted,
                 // while 6 and 3 or 6 and 5 show the toast.
                 if (countAll == goodsNum) {
-                    listener.onConfirmClick(v, lotList);
+                    listener.onConfirmClick(v, lotNoList);
                     dismiss();
                 }else {
                     Toaster.showShort((Activity) context,"商品总数为"+goodsNum+"，请重新选择");
