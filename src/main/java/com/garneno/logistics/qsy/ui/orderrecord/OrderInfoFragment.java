@@ -243,8 +243,8 @@ public class OrderInfoFragment extends ProgressFragment {
         order_phone.setText(mOrder.getConsiTelNum());
         order_source.setText(mOrder.getOrdSrcName());
 
-        boolean shouldInitDistribution = !TextUtils.isEmpty(mOrder.getThirdPartCd());
-        ll_third_part_cd.setVisibility(shouldInitDistribution ? View.VISIBLE : View.GONE);
+        boolean hasThirdPartCd = !TextUtils.isEmpty(mOrder.getThirdPartCd());
+        ll_third_part_cd.setVisibility(hasThirdPartCd ? View.VISIBLE : View.GONE);
         tv_third_part_cd.setText(mOrder.getThirdPartCd());
 
         String amountMark = "";
@@ -364,21 +364,21 @@ public class OrderInfoFragment extends ProgressFragment {
                 if (data != null && data.length() > 0) {
                     try {
                         Gson gson = new Gson();
-                        ResponseOrderDetail o = gson.fromJson(data, ResponseOrderDetail.class);
+                        ResponseOrderDetail response = gson.fromJson(data, ResponseOrderDetail.class);
 
                         // Success is decided by the response message text, not the code; any other
                         // message aborts the refresh and shows the error view, whose tap reloads, as
                         // the progress view of a first load would otherwise stay.
-                        if (!"SUCCESS".equals(o.getRespHeader().getRespMessage())) {
+                        if (!"SUCCESS".equals(response.getRespHeader().getRespMessage())) {
                             // These two response codes end the session and send the user back to
                             // login; every request in this class checks them the same way.
-                            if (o.getRespHeader().getRespCode() == 931002 || o.getRespHeader().getRespCode() == 980903) {
+                            if (response.getRespHeader().getRespCode() == 931002 || response.getRespHeader().getRespCode() == 980903) {
                                 QsyApplication.getInstance().loginOut();
                             } else {
                                 // Code 1 shows no toast here; the other handlers use the same code
                                 // to open the order-canceled dialog instead.
-                                if (o.getRespHeader().getRespCode() != 1) {
-                                    Toaster.showShort(getActivity(), QsyApplication.getInstance().subChinese(o.getRespHeader().getRespMessage()));
+                                if (response.getRespHeader().getRespCode() != 1) {
+                                    Toaster.showShort(getActivity(), QsyApplication.getInstance().subChinese(response.getRespHeader().getRespMessage()));
                                 }
                                 showError();
                             }
@@ -400,7 +400,7 @@ public class OrderInfoFragment extends ProgressFragment {
                             }
                         }
 
-                        mOrder = o.getOrderLogistics();
+                        mOrder = response.getOrderLogistics();
 
                         // Only goods whose bar code was seen before the refresh get a state back,
                         // and a saved state of 0 is never copied, so a fresh server state wins
@@ -545,13 +545,13 @@ public class OrderInfoFragment extends ProgressFragment {
         int checkNum = 0;
         boolean isLack = false;
         if (mOrder.getGoodsList() != null) {
-            for (Goods testGoods : mOrder.getGoodsList()) {
+            for (Goods goods : mOrder.getGoodsList()) {
                 // The loop stops at the first item in state 2, so checkNum can fall short of the
                 // list size even when later items are picked; that case then takes the reject
                 // branch.
-                if ("1".equals(testGoods.getIsPick()) || "1".equals(testGoods.getIsGift())) {
+                if ("1".equals(goods.getIsPick()) || "1".equals(goods.getIsGift())) {
                     checkNum++;
-                } else if (testGoods.getState() == 2) {
+                } else if (goods.getState() == 2) {
                     isLack = true;
                     break;
                 }
@@ -560,9 +560,9 @@ public class OrderInfoFragment extends ProgressFragment {
             // Reset on every call so codes from an earlier refresh do not pile up. Example: drug
             // codes A and C in state 2 give "A,C" after the trailing comma is cut.
             stockOutGoodCodes = "";
-            for (Goods testGoods : mOrder.getGoodsList()) {
-                if (testGoods.getState() == 2) {
-                    stockOutGoodCodes += testGoods.getDrugCode() + ",";
+            for (Goods goods : mOrder.getGoodsList()) {
+                if (goods.getState() == 2) {
+                    stockOutGoodCodes += goods.getDrugCode() + ",";
                 }
             }
 
@@ -636,8 +636,7 @@ public class OrderInfoFragment extends ProgressFragment {
             @Override
             public void getDataSuccess(String data) {
                 if (data != null) {
-                    int length = data.length();
-                    if (length > 0) {
+                    if (data.length() > 0) {
                         try {
                             Gson gson = new Gson();
                             UpdateLogisticslResp response = gson.fromJson(data, UpdateLogisticslResp.class);
@@ -683,15 +682,15 @@ public class OrderInfoFragment extends ProgressFragment {
         }).start();
     }
 
-    public void startChangeOrders(LogisticsDTO orders, String status, final int position) {
+    public void startChangeOrders(LogisticsDTO order, String status, final int position) {
 
         UpdateLogisticslReq req = new UpdateLogisticslReq();
         RequestHeader requestHeader = new RequestHeader();
         HttpUtils.addHeader(requestHeader);
         req.setReqHeader(requestHeader);
         req.setSessionId(SettingsManager.sid());
-        req.setLogsiticCode(orders.logisticsCode);
-        req.setOrdercode(orders.orderCode);
+        req.setLogsiticCode(order.logisticsCode);
+        req.setOrdercode(order.orderCode);
         req.setStatus(status);
         // Only the reject path attaches the stock-out codes and exception type.
         if (status == "6") {
@@ -708,8 +707,7 @@ public class OrderInfoFragment extends ProgressFragment {
             @Override
             public void getDataSuccess(String data) {
                 if (data != null) {
-                    int length = data.length();
-                    if (length > 0) {
+                    if (data.length() > 0) {
                         try {
                             Gson gson = new Gson();
                             UpdateLogisticslResp response = gson.fromJson(data, UpdateLogisticslResp.class);
@@ -755,13 +753,13 @@ public class OrderInfoFragment extends ProgressFragment {
      * Sends only the order code with currStatus "1"; on success the current mOrder, not the
      * argument, is stored on the activity for printing.
      */
-    public void assignOrderToJD(LogisticsDTO orders) {
+    public void assignOrderToJD(LogisticsDTO order) {
         AssignToJdReq req = new AssignToJdReq();
         RequestHeader requestHeader = new RequestHeader();
         HttpUtils.addHeader(requestHeader);
         req.setReqHeader(requestHeader);
         req.setSessionId(SettingsManager.sid());
-        req.setOrderCode(orders.getOrderCode());
+        req.setOrderCode(order.getOrderCode());
         req.setCurrStatus("1");
 
         new DataHandler(getActivity(), req, Urls.ASSIGN_ORDER_JD, new DataHandler.DataListener() {
@@ -773,8 +771,7 @@ public class OrderInfoFragment extends ProgressFragment {
             @Override
             public void getDataSuccess(String data) {
                 if (data != null) {
-                    int length = data.length();
-                    if (length > 0) {
+                    if (data.length() > 0) {
                         try {
                             Gson gson = new Gson();
                             UpdateLogisticslResp response = gson.fromJson(data, UpdateLogisticslResp.class);
@@ -814,13 +811,13 @@ public class OrderInfoFragment extends ProgressFragment {
     /**
      * Same request class and flow as assignOrderToJD; only the URL differs.
      */
-    public void assignOrderToFN(LogisticsDTO orders) {
+    public void assignOrderToFN(LogisticsDTO order) {
         AssignToJdReq req = new AssignToJdReq();
         RequestHeader requestHeader = new RequestHeader();
         HttpUtils.addHeader(requestHeader);
         req.setReqHeader(requestHeader);
         req.setSessionId(SettingsManager.sid());
-        req.setOrderCode(orders.getOrderCode());
+        req.setOrderCode(order.getOrderCode());
         req.setCurrStatus("1");
 
         new DataHandler(getActivity(), req, Urls.ASSIGN_ORDER_FN, new DataHandler.DataListener() {
@@ -832,8 +829,7 @@ public class OrderInfoFragment extends ProgressFragment {
             @Override
             public void getDataSuccess(String data) {
                 if (data != null) {
-                    int length = data.length();
-                    if (length > 0) {
+                    if (data.length() > 0) {
                         try {
                             Gson gson = new Gson();
                             UpdateLogisticslResp response = gson.fromJson(data, UpdateLogisticslResp.class);
@@ -909,14 +905,14 @@ public class OrderInfoFragment extends ProgressFragment {
         }
     }
 
-    public void getCouriers(LogisticsDTO orders) {
+    public void getCouriers(LogisticsDTO order) {
         RequestQueryCourier req = new RequestQueryCourier();
         RequestHeader requestHeader = new RequestHeader();
         HttpUtils.addHeader(requestHeader);
         req.setReqHeader(requestHeader);
         req.setSessionId(SettingsManager.sid());
-        req.setPharmCd(orders.getPharmCD());
-        req.setOrdCd(orders.getOrderCode());
+        req.setPharmCd(order.getPharmCD());
+        req.setOrdCd(order.getOrderCode());
 
         new DataHandler(getActivity(), req, Urls.QUERY_COURIER_CURRSTATUS, new DataHandler.DataListener() {
             @Override
@@ -927,8 +923,7 @@ public class OrderInfoFragment extends ProgressFragment {
             @Override
             public void getDataSuccess(String data) {
                 if (data != null) {
-                    int length = data.length();
-                    if (length > 0) {
+                    if (data.length() > 0) {
                         try {
                             Gson gson = new Gson();
                             ResponseQueryCourier response = gson.fromJson(data, ResponseQueryCourier.class);
@@ -996,13 +991,13 @@ public class OrderInfoFragment extends ProgressFragment {
                 if (data != null && data.length() > 0) {
                     try {
                         Gson gson = new Gson();
-                        QueryLogisticResp o = gson.fromJson(data, QueryLogisticResp.class);
+                        QueryLogisticResp response = gson.fromJson(data, QueryLogisticResp.class);
 
-                        if (!"SUCCESS".equals(o.getRespHeader().getRespMessage())) {
-                            if (o.getRespHeader().getRespCode() == 931002 || o.getRespHeader().getRespCode() == 980903) {
+                        if (!"SUCCESS".equals(response.getRespHeader().getRespMessage())) {
+                            if (response.getRespHeader().getRespCode() == 931002 || response.getRespHeader().getRespCode() == 980903) {
                                 QsyApplication.getInstance().loginOut();
                             } else {
-                                Toaster.showShort(getActivity(), QsyApplication.getInstance().subChinese(o.getRespHeader().getRespMessage()));
+                                Toaster.showShort(getActivity(), QsyApplication.getInstance().subChinese(response.getRespHeader().getRespMessage()));
                             }
 
                             return;
@@ -1049,13 +1044,13 @@ public class OrderInfoFragment extends ProgressFragment {
                 if (data != null && data.length() > 0) {
                     try {
                         Gson gson = new Gson();
-                        QueryLogisticResp o = gson.fromJson(data, QueryLogisticResp.class);
+                        QueryLogisticResp response = gson.fromJson(data, QueryLogisticResp.class);
 
-                        if (!"SUCCESS".equals(o.getRespHeader().getRespMessage())) {
-                            if (o.getRespHeader().getRespCode() == 931002 || o.getRespHeader().getRespCode() == 980903) {
+                        if (!"SUCCESS".equals(response.getRespHeader().getRespMessage())) {
+                            if (response.getRespHeader().getRespCode() == 931002 || response.getRespHeader().getRespCode() == 980903) {
                                 QsyApplication.getInstance().loginOut();
                             } else {
-                                Toaster.showShort(getActivity(), QsyApplication.getInstance().subChinese(o.getRespHeader().getRespMessage()));
+                                Toaster.showShort(getActivity(), QsyApplication.getInstance().subChinese(response.getRespHeader().getRespMessage()));
                             }
 
                             return;
@@ -1100,8 +1095,7 @@ public class OrderInfoFragment extends ProgressFragment {
             @Override
             public void getDataSuccess(String data) {
                 if (data != null) {
-                    int length = data.length();
-                    if (length > 0) {
+                    if (data.length() > 0) {
                         try {
                             Gson gson = new Gson();
                             IsNeedLotNoResp response = gson.fromJson(data, IsNeedLotNoResp.class);
