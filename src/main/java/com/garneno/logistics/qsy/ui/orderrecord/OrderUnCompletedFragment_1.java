@@ -44,7 +44,7 @@ public class OrderUnCompletedFragment_1 extends ProgressFragment implements Data
     private AndroidTreeView tView;
     private ScrollView containerView;
     private OrderRecordActivity activity;
-    private List<QueryLogisticResp.PharmRecord> subOrders;
+    private List<QueryLogisticResp.PharmRecord> pharmRecords;
     private boolean isErrorShow=false,isEmptyShow=false;//列表是否条件下显示的内容
 
     /**
@@ -165,11 +165,11 @@ public class OrderUnCompletedFragment_1 extends ProgressFragment implements Data
                             L.m(logisticsDTO.getCurrStatus());
                         }
                         showContent();
-                        subOrders = queryLogisticResp.getOrderRecord(null);
+                        pharmRecords = queryLogisticResp.getOrderRecord(null);
                         // When the list is non-empty but yields no pharmacy records, the empty
                         // view shows, but isEmptyShow stays false. The tree is rebuilt anyway, so
                         // stale nodes are cleared.
-                        if(subOrders.size()==0){
+                        if(pharmRecords.size()==0){
                             showEmpty();
                             SettingsManager.clearData();
                         }
@@ -181,7 +181,7 @@ public class OrderUnCompletedFragment_1 extends ProgressFragment implements Data
                         SettingsManager.clearData();
                         isEmptyShow=true;
                         // Old rows are cleared too, so getSelectOrders returns none of them.
-                        subOrders = new ArrayList<>();
+                        pharmRecords = new ArrayList<>();
                         resetTreeNodes(tView, root);
                     }
                 }else if(queryLogisticResp.getRespHeader().getRespCode()==931002 || queryLogisticResp.getRespHeader().getRespCode()==980903){
@@ -282,7 +282,7 @@ public class OrderUnCompletedFragment_1 extends ProgressFragment implements Data
 
     private void addNodeData(AndroidTreeView tView, TreeNode root){
         TreeNode pharmacy;
-        for(QueryLogisticResp.PharmRecord pharmRecord : subOrders){
+        for(QueryLogisticResp.PharmRecord pharmRecord : pharmRecords){
             pharmacy = new TreeNode (new PharmacyHolder.TreeItem (pharmRecord.getPharmName()))
                     .setViewHolder (new PharmacyHolder(activity));
             OrderIdHolder_1.TreeItem item;
