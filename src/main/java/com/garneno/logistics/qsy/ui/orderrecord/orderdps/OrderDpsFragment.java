@@ -345,16 +345,16 @@ public class OrderDpsFragment extends ProgressFragment {
             // time leaves the text empty, not a recycled row's value.
             holder.tv_order_delivery_time.setText("");
             if (order.getExpDeliTime() != null) {
-                String str = order.getExpDeliTime();
+                String expDeliTime = order.getExpDeliTime();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 SimpleDateFormat simpleDF = new SimpleDateFormat("MM-dd HH:mm");
 
                 try {
-                    long millionSeconds = sdf.parse(str).getTime();//毫秒
+                    long millionSeconds = sdf.parse(expDeliTime).getTime();//毫秒
                     // This adds one hour, which is 3,600,000 ms.
                     millionSeconds += 60 * 60 * 1000;
                     String endtime = simpleDF.format(new Date(millionSeconds));
-                    String starttime = simpleDF.format(new Date(sdf.parse(str).getTime())); // 毫秒
+                    String starttime = simpleDF.format(new Date(sdf.parse(expDeliTime).getTime())); // 毫秒
 
                     holder.tv_order_delivery_time.setText(starttime + "~" + endtime);
 
