@@ -295,8 +295,7 @@ public class OrderPackageFragment extends ProgressFragment {
 		}
 
 		public List<LogisticsDTO> getCheckedItems(){
-			List<LogisticsDTO> logsitics = new ArrayList<LogisticsDTO>();
-			return logsitics;
+			return new ArrayList<LogisticsDTO>();
 		}
 
 		@Override
@@ -313,7 +312,7 @@ public class OrderPackageFragment extends ProgressFragment {
 				holder.tv_order_money = (TextView) v.findViewById(R.id.tv_order_money);
 				holder.tv_order_id = (TextView) v.findViewById(R.id.tv_order_id);
 				holder.cb_order_checkbox = (CheckBox) v.findViewById(R.id.cb_order_checkbox);
-				holder.rl_order = (View) v.findViewById(R.id.rl_order);
+				holder.rl_order = v.findViewById(R.id.rl_order);
 				v.setTag(holder);
 			} else {
 				holder = (viewHolder) v.getTag();
