@@ -258,12 +258,12 @@ public class OrderPszFragment extends ProgressFragment{
          * Returns a new list holding every loaded order, not only checked ones, so callers can
          * change it without touching the adapter.
          */
-        public List<LogisticsDTO> getCheckedItems() {
-            List<LogisticsDTO> logsitics = new ArrayList<>();
+        public List<LogisticsDTO> getAllItems() {
+            List<LogisticsDTO> orders = new ArrayList<>();
             for (LogisticsDTO order : items) {
-                logsitics.add(order);
+                orders.add(order);
             }
-            return logsitics;
+            return orders;
         }
 
         @Override
@@ -370,7 +370,7 @@ public class OrderPszFragment extends ProgressFragment{
                 public void onClick(View v) {
                     // Abnormal receipt offers two paths: a rejection sends only a reason, while a
                     // delay sends a reason together with a time.
-                    ExReceiveMenuDialog mDialog = new ExReceiveMenuDialog(activity,
+                    ExReceiveMenuDialog menuDialog = new ExReceiveMenuDialog(activity,
                             new ExReceiveMenuDialog.DialogExRejectListener() {
 						
 						@Override
@@ -400,7 +400,7 @@ public class OrderPszFragment extends ProgressFragment{
 							dialog.show();
 						}
 					});
-                    mDialog.show();
+                    menuDialog.show();
 
                 }
             });
@@ -426,7 +426,7 @@ public class OrderPszFragment extends ProgressFragment{
     }
 
     public List<LogisticsDTO> getAllOrders() {
-        return mAdapter.getCheckedItems();
+        return mAdapter.getAllItems();
     }
 
     /**
