@@ -238,8 +238,8 @@ public class OrderReceiveFragment extends ProgressFragment {
 			// highlighted. This runs on every bind. The list is never empty here, because getView
 			// is only called when getCount() > 0.
 			boolean isBegin = true;
-			for (Pharmacy _pharmacy : items) {
-				if (_pharmacy.isChecked()) {
+			for (Pharmacy pharmacy : items) {
+				if (pharmacy.isChecked()) {
 					isBegin = false;
 				}
 			}
