@@ -28,15 +28,14 @@ public class OrderManager {
     /**
      * Always returns null after busy-waiting in loading().
      */
-    public BaseResult setOrderStatus(List<OrderEnity> orders, String ststus) {
+    public BaseResult setOrderStatus(List<OrderEnity> orders, String status) {
         loading();
         return null;
     }
 
     public ObjectResult<OrderResult> getOrders() {
         loading();
-        ObjectResult<OrderResult> result = new ObjectResult<>();
-        return result;
+        return new ObjectResult<>();
     }
 
     /**
