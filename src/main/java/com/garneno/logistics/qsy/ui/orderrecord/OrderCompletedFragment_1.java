@@ -281,11 +281,11 @@ public class OrderCompletedFragment_1 extends ProgressFragment {
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					SimpleDateFormat simpleDF = new SimpleDateFormat("MM-dd HH:mm");//两种格式
 					try {
-						long millionSeconds = sdf.parse(str).getTime();//毫秒
-						long endSeconds =millionSeconds+ 3600*1000;//毫秒
+						long startMillis = sdf.parse(str).getTime();//毫秒
+						long endMillis =startMillis+ 3600*1000;//毫秒
 						//计算晚一个小时的时间
-						String endtime = simpleDF.format(new Date(endSeconds));
-						String starttime = simpleDF.format(new Date(millionSeconds));
+						String endtime = simpleDF.format(new Date(endMillis));
+						String starttime = simpleDF.format(new Date(startMillis));
 						holder.tv_order_delivery_time.setText(starttime + "~" + endtime);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -296,12 +296,12 @@ public class OrderInfoFragment extends ProgressFragment {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat simpleDF = new SimpleDateFormat("MM-dd HH:mm");
             String starttime, endtime;
-            long millionSeconds;
+            long startMillis;
             try {
-                millionSeconds = sdf.parse(str).getTime();
-                long endSeconds = millionSeconds + 60 * 60 * 1000;
-                endtime = simpleDF.format(new Date(endSeconds));
-                starttime = simpleDF.format(new Date(millionSeconds));
+                startMillis = sdf.parse(str).getTime();
+                long endMillis = startMillis + 60 * 60 * 1000;
+                endtime = simpleDF.format(new Date(endMillis));
+                starttime = simpleDF.format(new Date(startMillis));
                 order_delivery_time.setText(starttime + "~" + endtime);
             } catch (Exception e1) {
                 e1.printStackTrace();

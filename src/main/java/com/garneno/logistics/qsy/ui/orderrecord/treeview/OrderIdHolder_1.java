@@ -49,11 +49,11 @@ public class OrderIdHolder_1 extends TreeNode.BaseNodeViewHolder<OrderIdHolder_1
 
         // The third-party code row is shown only when that code is non-empty; null and "" both
         // hide it.
-        boolean hasThridPartCd = !TextUtils.isEmpty(value.orderEnity.getThirdPartCd());
+        boolean hasThirdPartCd = !TextUtils.isEmpty(value.orderEnity.getThirdPartCd());
 
         ll_third_part_cd = view.findViewById(R.id.ll_third_part_cd);
         tv_third_part_cd = (TextView)view.findViewById(R.id.tv_third_part_cd);
-        if (hasThridPartCd) {
+        if (hasThirdPartCd) {
             ll_third_part_cd.setVisibility(View.VISIBLE);
             tv_third_part_cd.setText(value.orderEnity.getThirdPartCd());
         } else {
@@ -74,10 +74,10 @@ public class OrderIdHolder_1 extends TreeNode.BaseNodeViewHolder<OrderIdHolder_1
             try {
                 // Example: "2024-05-01 09:30:00" parses and shows as "05-01 09:30~05-01 10:30", a
                 // one-hour window from the expected time.
-                long millionSeconds = sdf.parse(str).getTime();//毫秒
-                long endSeconds = millionSeconds + 1 * 60 * 60 * 1000;
-                String endtime= simpleDF.format(new Date(endSeconds));
-                String starttime = simpleDF.format(new Date(millionSeconds));
+                long startMillis = sdf.parse(str).getTime();//毫秒
+                long endMillis = startMillis + 1 * 60 * 60 * 1000;
+                String endtime= simpleDF.format(new Date(endMillis));
+                String starttime = simpleDF.format(new Date(startMillis));
                 tv_order_delivery_time.setText(starttime+"~"+endtime);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -51,7 +51,7 @@ public class OrderIdHolder_2 extends TreeNode.BaseNodeViewHolder<OrderIdHolder_2
      * Remembered from createNodeView so toggle only reshows the third-party row when a code
      * exists.
      */
-    private boolean hasThridPartCd;
+    private boolean hasThirdPartCd;
 
     public OrderIdHolder_2(Context context) {
         super(context);
@@ -60,7 +60,7 @@ public class OrderIdHolder_2 extends TreeNode.BaseNodeViewHolder<OrderIdHolder_2
 
     @Override
     public View createNodeView(final TreeNode node, TreeItem value) {
-        hasThridPartCd = !TextUtils.isEmpty(value.orderEnity.getThirdPartCd());
+        hasThirdPartCd = !TextUtils.isEmpty(value.orderEnity.getThirdPartCd());
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.layout_order_id_node_2, null, false);
         ll_order_address = view.findViewById(R.id.ll_order_address);
@@ -79,7 +79,7 @@ public class OrderIdHolder_2 extends TreeNode.BaseNodeViewHolder<OrderIdHolder_2
 
         ll_third_part_cd = view.findViewById(R.id.ll_third_part_cd);
         tv_third_part_cd = (TextView)view.findViewById(R.id.tv_third_part_cd);
-        if (hasThridPartCd) {
+        if (hasThirdPartCd) {
             ll_third_part_cd.setVisibility(View.VISIBLE);
             tv_third_part_cd.setText(value.orderEnity.getThirdPartCd());
         } else {
@@ -107,10 +107,10 @@ public class OrderIdHolder_2 extends TreeNode.BaseNodeViewHolder<OrderIdHolder_2
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat simpleDF = new SimpleDateFormat("MM-dd HH:mm");
             try {
-                long millionSeconds = sdf.parse(str).getTime();//毫秒
-                long endSeconds = millionSeconds + 1 * 60 * 60 * 1000;
-                String endtime= simpleDF.format(new Date(endSeconds));
-                String starttime = simpleDF.format(new Date(millionSeconds));
+                long startMillis = sdf.parse(str).getTime();//毫秒
+                long endMillis = startMillis + 1 * 60 * 60 * 1000;
+                String endtime= simpleDF.format(new Date(endMillis));
+                String starttime = simpleDF.format(new Date(startMillis));
                 tv_order_delivery_time.setText(starttime+"~"+endtime);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -227,7 +227,7 @@ public class OrderIdHolder_2 extends TreeNode.BaseNodeViewHolder<OrderIdHolder_2
             ll_send_type.setVisibility(active ? View.GONE:View.VISIBLE);
             ll_courier_name.setVisibility(active ? View.GONE:View.VISIBLE);
             ll_courier_tel.setVisibility(active ? View.GONE:View.VISIBLE);
-            if (hasThridPartCd) {
+            if (hasThirdPartCd) {
                 ll_third_part_cd.setVisibility(active ? View.GONE:View.VISIBLE);
             }
         }

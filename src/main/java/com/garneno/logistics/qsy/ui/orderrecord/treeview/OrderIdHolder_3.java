@@ -70,12 +70,12 @@ public class OrderIdHolder_3 extends TreeNode.BaseNodeViewHolder<OrderIdHolder_3
 
 
             try {
-                long millionSeconds = sdf.parse(str).getTime();//毫秒
+                long startMillis = sdf.parse(str).getTime();//毫秒
                 // The window is one hour after the expected time, e.g. "2020-03-05 14:30:00" shows
                 // "03-05 14:30~03-05 15:30"; a start near midnight can end on the next day.
-                long endSeconds = millionSeconds + 60 * 60 * 1000;
-                String endtime = simpleDF.format(new Date(endSeconds));
-                String starttime = simpleDF.format(new Date(millionSeconds));
+                long endMillis = startMillis + 60 * 60 * 1000;
+                String endtime = simpleDF.format(new Date(endMillis));
+                String starttime = simpleDF.format(new Date(startMillis));
                 tv_order_delivery_time.setText(starttime + "~" + endtime);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -63,10 +63,10 @@ public class OrderInfoHolder_2 extends TreeNode.BaseNodeViewHolder<OrderInfoHold
         ll_courier_tel = view.findViewById(R.id.ll_courier_tel);
         ll_courier_tel.setVisibility((SettingsManager.getRole() == 0) ? View.VISIBLE : View.GONE);
 
-        boolean hasThridPartCd = !TextUtils.isEmpty(value.orderEnity.getThirdPartCd());
+        boolean hasThirdPartCd = !TextUtils.isEmpty(value.orderEnity.getThirdPartCd());
         ll_third_part_cd = view.findViewById(R.id.ll_third_part_cd);
 
-        if(hasThridPartCd){
+        if(hasThirdPartCd){
             ll_third_part_cd.setVisibility(View.VISIBLE);
             setTextView(view, R.id.tv_third_part_cd, value.orderEnity.getThirdPartCd());
         }else {
@@ -89,11 +89,11 @@ public class OrderInfoHolder_2 extends TreeNode.BaseNodeViewHolder<OrderInfoHold
 
 
             try {
-                long millionSeconds = sdf.parse(str).getTime();//毫秒
+                long startMillis = sdf.parse(str).getTime();//毫秒
                 // One-hour window, the same as the other order holders: start plus 3,600,000 ms.
-                long endSeconds = millionSeconds + 1 * 60 * 60 * 1000;
-                String endtime = simpleDF.format(new Date(endSeconds));
-                String starttime = simpleDF.format(new Date(millionSeconds));
+                long endMillis = startMillis + 1 * 60 * 60 * 1000;
+                String endtime = simpleDF.format(new Date(endMillis));
+                String starttime = simpleDF.format(new Date(startMillis));
                 setTextView(view, R.id.tv_order_delivery_time, starttime + "~" + endtime);
             } catch (Exception e) {
                 e.printStackTrace();

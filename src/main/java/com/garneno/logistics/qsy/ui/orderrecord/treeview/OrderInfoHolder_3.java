@@ -54,10 +54,10 @@ public class OrderInfoHolder_3 extends TreeNode.BaseNodeViewHolder<OrderInfoHold
             SimpleDateFormat simpleDF = new SimpleDateFormat("MM-dd HH:mm");
 
             try {
-                long millionSeconds = sdf.parse(str).getTime();//毫秒
-                long endSeconds = millionSeconds + 1 * 60 * 60 * 1000;
-                String endtime = simpleDF.format(new Date(endSeconds));
-                String starttime = simpleDF.format(new Date(millionSeconds));
+                long startMillis = sdf.parse(str).getTime();//毫秒
+                long endMillis = startMillis + 1 * 60 * 60 * 1000;
+                String endtime = simpleDF.format(new Date(endMillis));
+                String starttime = simpleDF.format(new Date(startMillis));
                 setTextView(view, R.id.tv_order_delivery_time, starttime + "~" + endtime);
             } catch (Exception e) {
                 e.printStackTrace();
