@@ -276,11 +276,11 @@ public class OrderDfpListFragment extends ProgressFragment {
 				holder.ll_order_current_staus.setVisibility(View.GONE);
 			}
 			
-			boolean hasThridPartCd = false;
+			boolean hasThirdPartCd = false;
 			// A null or empty third-party code hides its row; the text is still set so a recycled
 			// row does not keep an old value.
-			hasThridPartCd = !TextUtils.isEmpty(items.get(position).getThirdPartCd());
-			holder.ll_third_part_cd.setVisibility(hasThridPartCd?View.VISIBLE:View.GONE);
+			hasThirdPartCd = !TextUtils.isEmpty(items.get(position).getThirdPartCd());
+			holder.ll_third_part_cd.setVisibility(hasThirdPartCd?View.VISIBLE:View.GONE);
 			holder.tv_third_part_cd.setText(items.get(position).getThirdPartCd());
 			holder.rl_order_id_holder.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -333,8 +333,8 @@ public class OrderDpsFragment extends ProgressFragment {
             holder.ll_courier_name.setVisibility(SettingsManager.getRole() != 0 ? View.GONE : View.VISIBLE);
             holder.ll_courier_tel.setVisibility(SettingsManager.getRole() != 0 ? View.GONE : View.VISIBLE);
 
-            boolean hasThridPartCd = !TextUtils.isEmpty(order.getThirdPartCd());
-            if (hasThridPartCd) {
+            boolean hasThirdPartCd = !TextUtils.isEmpty(order.getThirdPartCd());
+            if (hasThirdPartCd) {
                 holder.ll_third_part_cd.setVisibility(View.VISIBLE);
                 holder.tv_third_part_cd.setText(order.getThirdPartCd());
             } else {
@@ -350,10 +350,10 @@ public class OrderDpsFragment extends ProgressFragment {
                 SimpleDateFormat simpleDF = new SimpleDateFormat("MM-dd HH:mm");
 
                 try {
-                    long millionSeconds = sdf.parse(expDeliTime).getTime();//毫秒
+                    long endMillis = sdf.parse(expDeliTime).getTime();//毫秒
                     // This adds one hour, which is 3,600,000 ms.
-                    millionSeconds += 60 * 60 * 1000;
-                    String endtime = simpleDF.format(new Date(millionSeconds));
+                    endMillis += 60 * 60 * 1000;
+                    String endtime = simpleDF.format(new Date(endMillis));
                     String starttime = simpleDF.format(new Date(sdf.parse(expDeliTime).getTime())); // 毫秒
 
                     holder.tv_order_delivery_time.setText(starttime + "~" + endtime);

@@ -310,13 +310,13 @@ public class OrderPszFragment extends ProgressFragment{
 				SimpleDateFormat simpleDF = new SimpleDateFormat("MM-dd HH:mm");
 
 				try {
-					long millionSeconds = sdf.parse(expDeliTime).getTime();
+					long startMillis = sdf.parse(expDeliTime).getTime();
 					// The delivery window shown is one hour long and begins at the expected time,
 					// for example "2024-05-01 14:30:00" is shown as "05-01 14:30~05-01 15:30". If
 					// parsing fails the field stays empty.
-					long endSeconds = millionSeconds + 60* 60* 1000;
-					String endtime = simpleDF.format(new Date(endSeconds));
-					String starttime = simpleDF.format(new Date(millionSeconds));
+					long endMillis = startMillis + 60* 60* 1000;
+					String endtime = simpleDF.format(new Date(endMillis));
+					String starttime = simpleDF.format(new Date(startMillis));
 					holder.tv_order_delivery_time.setText(starttime+"~"+endtime);
 				} catch (Exception e) {
 					e.printStackTrace();

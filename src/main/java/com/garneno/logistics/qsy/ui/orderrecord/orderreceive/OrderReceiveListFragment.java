@@ -291,10 +291,10 @@ public class OrderReceiveListFragment extends ProgressFragment {
 			}
 			
 			// 第三方运单号，为空时隐藏
-			boolean hasThridPartCd = !TextUtils.isEmpty(items.get(position)
+			boolean hasThirdPartCd = !TextUtils.isEmpty(items.get(position)
 					.getThirdPartCd());
 			// The third-party number row is hidden when the value is null or empty.
-			holder.ll_third_part_cd.setVisibility(hasThridPartCd ? View.VISIBLE : View.GONE);
+			holder.ll_third_part_cd.setVisibility(hasThirdPartCd ? View.VISIBLE : View.GONE);
 			holder.tv_third_part_cd.setText(items.get(position)
 					.getThirdPartCd());
 			
